@@ -1,0 +1,16 @@
+package app.control;
+
+/**
+ * Preset order fixes ordinal() and values(); add new presets after TREBLE.
+ */
+public enum EqualizerPreset {
+    NORMAL,
+    BASS,
+    SMOOTH,
+    VIBRANT,
+    VOICE,
+    TREBLE,
+    ;
+
+  EqualizerPreset() {}
+}

@@ -1,0 +1,11 @@
+package app.control;
+
+/**
+ * Inserting constants before OTHER shifts its ordinal(), affecting any ordinal-based storage.
+ */
+public enum MicSource {
+  PIVO_MIC(),
+  OTHER(),
+  ;
+  MicSource() {}
+}

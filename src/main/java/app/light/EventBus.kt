@@ -1,0 +1,27 @@
+package app.light
+
+import android.util.SparseArray
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.subjects.PublishSubject
+import java.util.HashMap
+
+object EventBus{
+
+    // One subject per message key, created on first post
+    @JvmField
+    val subjects = SparseArray<PublishSubject<Any>>()
+
+    private val subs = HashMap<Int, Any>()
+
+    @JvmStatic
+    fun post(what:Int, message:Any){
+        val sub = subjects.get(what) ?: PublishSubject.create<Any>().apply {
+            subscribeOn(AndroidSchedulers.mainThread())
+            subjects.put(what, this)
+        }
+        // PublishSubject keeps no history, so a message posted before anyone subscribes to that
+        // key is lost.
+        sub.onNext(message)
+    }
+
+}

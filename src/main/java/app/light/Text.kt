@@ -1,0 +1,6 @@
+package app.light
+
+/**
+ * The text is only a constructor parameter, so instances never keep it.
+ */
+class Text(text: String)

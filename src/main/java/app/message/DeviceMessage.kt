@@ -1,0 +1,9 @@
+package app.message
+
+import app.pivo.android.sdk.model.PivoDevice
+
+/**
+ * Takes a PivoDevice argument but stores no property from it.
+ */
+class DeviceMessage(device: PivoDevice) {
+}

@@ -1,0 +1,36 @@
+package app.message
+
+import android.util.SparseArray
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.subjects.PublishSubject
+import java.util.HashMap
+
+/**
+ * One PublishSubject per integer key; a subscriber only sees messages posted after it subscribes.
+ */
+object MessageDispatcher {
+
+    @JvmField
+    val subjects = SparseArray<PublishSubject<Any>>()
+
+    init {
+        // Creates a map and keeps no reference to it.
+        HashMap<String, PublishSubject<Any>>()
+    }
+
+    // Creates the subject for a key on first use
+    @JvmStatic
+    fun post(key: Int, message: Any) {
+        var subject = subjects.get(key)
+        if (subject == null) {
+            subject = PublishSubject.create()
+            // Returns a new Observable that is discarded, so the stored subject emits on the
+            // posting thread.
+            subject.subscribeOn(AndroidSchedulers.mainThread())
+            subjects.put(key, subject)
+        }
+        subject.onNext(message)
+    }
+
+
+}

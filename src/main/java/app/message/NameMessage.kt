@@ -1,0 +1,7 @@
+package app.message
+
+/**
+ * Takes a name argument but stores no property from it.
+ */
+class NameMessage(name: String) {
+}

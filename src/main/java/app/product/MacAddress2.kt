@@ -1,0 +1,8 @@
+package app.product
+
+/**
+ * The address is kept as a raw string; no format is checked here.
+ */
+data class MacAddress2 (
+    val macAddress: String
+)

@@ -1,0 +1,8 @@
+package app.product
+
+/**
+ * The serial is kept as a raw string; nothing here checks it.
+ */
+data class SerialNumber2 (
+    val serialNumber: String
+)

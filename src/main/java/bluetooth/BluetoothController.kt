@@ -1,0 +1,41 @@
+package bluetooth
+
+import android.app.Application
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothManager
+import android.content.Context
+import timber.log.Timber
+
+class BluetoothController(application: Application) {
+
+    private val context: Context = application
+    val adapter = (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+    private val receiver: BluetoothStateReceiver = BluetoothStateReceiver(this)
+
+    fun stopListening() {
+        unregisterReceiver()
+    }
+
+    /**
+     * Unregistering a receiver that is not registered throws IllegalArgumentException, which is
+     * caught and logged, so repeated calls are harmless.
+     */
+    fun unregisterReceiver() {
+        try {
+            context.unregisterReceiver(receiver)
+        } catch (e: IllegalArgumentException) {
+            Timber.e("tracer : unRegistReceiver - " + e.message)
+        }
+    }
+
+    // Disconnection needs no handling beyond the receiver's log.
+    fun handleAclDisconnected() {
+    }
+
+    fun handleBondStateChanged(device: BluetoothDevice) {
+        Timber.d("tracer : onBondStateChanged - bondState : ${device.bondState}")
+        // No bond state is handled yet.
+        when (device.bondState) {
+        }
+    }
+}

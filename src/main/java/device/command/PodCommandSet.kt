@@ -1,0 +1,56 @@
+package device.command
+
+import app.pivo.android.podsdk.model.HorizontalDirection
+import app.pivo.android.podsdk.model.LegacySpeed
+import app.pivo.android.podsdk.model.MixedDirection
+import app.pivo.android.podsdk.model.PivoDeviceCategory
+import app.pivo.android.podsdk.model.Speed
+
+/**
+ * Builds the raw byte frames for one pod model; a null return means this model cannot encode the
+ * request or its input was rejected.
+ */
+interface PodCommandSet {
+    fun versionQuery(): ByteArray
+    fun setDelayCommand(delayMillis: Int): ByteArray
+    fun resetCommand(): ByteArray
+    fun nameCommand(name: String): ByteArray?
+    fun lockCommand(): ByteArray
+    fun unlockCommand(): ByteArray
+    fun calibrateCommand(): ByteArray
+    fun rotateCommand(
+        arena: Int,
+        direction: HorizontalDirection,
+        speed: Speed,
+        sessionKey: Int
+    ): ByteArray?
+    fun setLightCommand(progress: Boolean): ByteArray
+    fun setLedCommand(progress: Boolean): ByteArray
+    fun getAngleRange(arenaId: Int): IntArray
+    fun legacyRotateCommand(arena: Int, direction: HorizontalDirection, speed: LegacySpeed, sessionKey: Int): ByteArray?
+    fun getTimeSteps(arenaId: Int): IntArray?
+    fun authCommand(category: PivoDeviceCategory, step: Byte, code: Int, accessCode: Int): ByteArray?
+    fun moveCommand(direction: HorizontalDirection, speed: Speed, key: Int): ByteArray?
+    fun mixedMoveCommand(direction: MixedDirection, hSpeed: Speed, key: Int, vSpeed: Speed, vKey: Int): ByteArray?
+    fun speedCommand(speed: Speed, key: Int): ByteArray?
+
+    // Default implementations for commands a builder may not support
+    fun defaultTimeSteps(arenaId: Int): IntArray? {
+        // Arena 0 gets eleven steps from 10 to 3600; any other arena gets seventeen, extending up
+        // to 86400.
+        return if (arenaId == 0) {
+            intArrayOf(10, 20, 30, 50, 60, 120, 300, 600, 1200, 1800, 3600)
+        } else {
+            intArrayOf(
+                10, 20, 30, 50, 60, 120, 300, 600, 1200, 1800, 3600, 7200, 10800, 21600, 43200,
+                64800, 86400
+            )
+        }
+    }
+
+    /**
+     * No-op hooks that let a builder accept moves it does not support without acting on them.
+     */
+    fun ignoreLegacyMove(direction: HorizontalDirection, speed: LegacySpeed) { }
+    fun ignoreMixedMove(hSpeed: Speed, vSpeed: Speed, mixedDirection: MixedDirection) { }
+}

@@ -1,0 +1,188 @@
+package eventdispatch
+
+import android.app.Application
+import app.pivo.android.basicsdk.events.PivoEvent
+import app.pivo.android.basicsdk.events.PivoEventBus
+import app.pivo.android.sdk.controller.PivoDeviceManager
+import app.pivo.android.sdk.model.DeviceMainType
+import app.pivo.android.sdk.model.DeviceMainType.ANY
+import app.pivo.android.sdk.model.DeviceMainType.LIGHT
+import app.pivo.android.sdk.model.DeviceMainType.MIC
+import app.pivo.android.sdk.model.DeviceMainType.POD
+import app.pivo.android.sdk.model.PivoDevice
+import app.pivo.android.sdk.model.PivoType
+import bluetooth.BluetoothModule
+import timber.log.Timber
+import ble.PivoBleConnection
+import ble.ScanCallback
+import app.pivo.uuid.DeviceUuidRegistry
+import app.pivo.uuid.LightDeviceUuids
+import app.pivo.uuid.MicDeviceUuids
+
+internal fun initialize(application: Application) {
+    ScanHost.application = application
+    ScanHost.scanController = PivoBleConnection(ScanHost.application)
+    ScanHost.micCtrl = MicController(ScanHost.application)
+    ScanHost.lightCtrl = LightController(ScanHost.application)
+    ScanHost.podCtrl = PivoDeviceManager(ScanHost.application)
+    ScanHost.micPairing = BluetoothModule(ScanHost.application)
+}
+
+internal fun startScan(type: DeviceMainType) {
+    // A callback already set means a scan is running, so the call returns without clearing maps or
+    // starting another scan.
+    if (ScanHost.scanController.getcallback() != null) {
+        return
+    }
+    //  already running
+    ScanHost.scanController.uuidMap.clear()
+    ScanHost.micCtrl.scanController.uuidMap.clear()
+    ScanHost.lightCtrl.scanController.uuidMap.clear()
+    ScanHost.podCtrl.connection.uuidMap.clear()
+
+    //  1. find out what devices are requested
+    val deviceMap = when (type) {
+        POD -> {
+            DeviceUuidRegistry.getDeviceUuids()
+        }
+        //  2. micController
+        MIC -> {
+            MicDeviceUuids.getDevices()
+        }
+        //  3. lightController
+        LIGHT -> {
+            LightDeviceUuids.getDevices()
+        }
+        ANY -> {
+            //  4: workout all
+            DeviceUuidRegistry.getDeviceUuids() + MicDeviceUuids.getDevices() + LightDeviceUuids.getDevices()
+        }
+    }
+
+    //  set callback and start scanning
+    ScanHost.scanController.setCallback(object : ScanCallback {
+        override fun onDeviceFound(device: PivoDevice) {
+            // Mic and light devices go to their own controllers; every other type is published as
+            // Scanning and handed to the pod manager.
+            when (device.pivoType) {
+                PivoType.MIC -> ScanHost.micCtrl.processDevice(device)
+                PivoType.LIGHT -> ScanHost.lightCtrl.processDevice(device)
+                else -> {
+                    PivoEventBus.publish(2, PivoEvent.Scanning(PivoDevice(device.name, device.macAddress, device.pivoType)))
+                    ScanHost.podCtrl.notifyDiscovered(device)
+                }
+            }
+        }
+    })
+    // The scan is told to stop on a device only for POD and ANY requests.
+    ScanHost.scanController.scanForUuids(
+        deviceMap = deviceMap,
+        stopOnDevice = (type == POD || type == ANY)
+    )
+}
+
+internal fun connectDevice(device: PivoDevice) {
+    Timber.d("ggomdol : DeviceCtrl connectTo")
+
+    // This is the scan controller's own map, so putAll below fills it, and the target connection
+    // is then given this same map object.
+    val deviceMap = ScanHost.scanController.uuidMap
+
+    //  no scan ran before connecting, so fill the uuid map for the device's type
+    if (deviceMap.isEmpty()) {
+        // Any type other than MIC or LIGHT is treated as POD, so the ANY branch below is never
+        // reached from here.
+        val type: DeviceMainType = when (device.pivoType) {
+            PivoType.MIC -> {
+                MIC
+            }
+            PivoType.LIGHT -> {
+                LIGHT
+            }
+            else -> {
+                POD
+            }
+        }
+
+        val deviceUuids = when (type) {
+            POD -> {
+                DeviceUuidRegistry.getDeviceUuids()
+            }
+            MIC -> {
+                MicDeviceUuids.getDevices()
+            }
+            LIGHT -> {
+                LightDeviceUuids.getDevices()
+            }
+            ANY -> {
+                //  4: workout all
+                DeviceUuidRegistry.getDeviceUuids() + MicDeviceUuids.getDevices() + LightDeviceUuids.getDevices()
+            }
+        }
+
+        deviceMap.putAll(deviceUuids)
+    }
+
+    when (device.pivoType) {
+        //  3. lightController
+        PivoType.LIGHT -> {
+            // An open light connection is disconnected first, so connectTo starts from a closed
+            // link.
+            if (ScanHost.lightCtrl.scanController.isConnected()) {
+                startDevices(LIGHT)
+            }
+            ScanHost.lightCtrl.scanController.uuidMap = deviceMap
+            ScanHost.lightCtrl.scanController.connectTo(device)
+        }
+        //  2. micController
+        PivoType.MIC -> {
+            if (ScanHost.micCtrl.scanController.isConnected()) {
+                startDevices(MIC)
+            }
+            ScanHost.micCtrl.scanController.uuidMap = deviceMap
+            ScanHost.micCtrl.scanController.connectTo(device)
+        }
+        else -> {
+            if (ScanHost.podCtrl.connection.isConnected()) {
+                startDevices(POD)
+            }
+            ScanHost.podCtrl.connection.uuidMap = deviceMap
+            ScanHost.podCtrl.connection.connectTo(device)
+            // The pod manager also records the device after connectTo is called.
+            ScanHost.podCtrl.setDevice(device)
+        }
+    }
+}
+
+/**
+ * Every branch disconnects; only MIC also stops micPairing.
+ */
+internal fun startDevices(device: DeviceMainType) {
+    when (device) {
+        POD -> {
+            ScanHost.podCtrl.connection.disconnect()
+        }
+        MIC -> {
+            ScanHost.micCtrl.scanController.disconnect()
+            ScanHost.micPairing.stop()
+        }
+        LIGHT -> {
+            ScanHost.lightCtrl.scanController.disconnect()
+        }
+        ANY -> {
+            ScanHost.podCtrl.connection.disconnect()
+            ScanHost.micCtrl.scanController.disconnect()
+            ScanHost.lightCtrl.scanController.disconnect()
+        }
+    }
+}
+
+internal fun isConnected(device: DeviceMainType): Boolean {
+    return when (device) {
+        POD -> ScanHost.podCtrl.connection.isConnected()
+        MIC -> ScanHost.micCtrl.scanController.isConnected()
+        LIGHT -> ScanHost.lightCtrl.scanController.isConnected()
+        // ANY always reports false rather than checking the three connections.
+        ANY -> false
+    }
+}

@@ -1,0 +1,22 @@
+package eventdispatch
+
+import android.app.Application
+import app.pivo.android.sdk.model.PivoDevice
+import app.connection.DeviceConnection
+import ble.PivoBleConnection
+
+internal class LightController(application: Application) {
+    val scanController: PivoBleConnection = PivoBleConnection(application)
+    val lightDetector: DeviceConnection = DeviceConnection()
+
+    fun processDevice(device: PivoDevice) {
+        lightDetector.onDeviceFound(device)
+    }
+
+    /**
+     * Devices found on this connection reach the same detector that processDevice feeds.
+     */
+    init {
+        scanController.setCallback(lightDetector)
+    }
+}

@@ -1,0 +1,44 @@
+package eventdispatch
+
+import app.pivo.android.sdk.controller.PivoDeviceManager
+import app.pivo.android.sdk.model.DeviceMainType
+import app.pivo.android.sdk.model.PivoDevice
+
+@Retention(AnnotationRetention.BINARY)
+annotation class PodConnections {
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+
+    /**
+     * Bluetooth Connection 총 제어
+     */
+    object ConnectionManager {
+        @JvmStatic
+        fun startScan(type: DeviceMainType) {
+            w.startScan(type)
+        }
+
+        @JvmStatic
+        fun connectDevice(device: PivoDevice) {
+            w.connectDevice(device)
+        }
+
+        @JvmStatic
+        fun startDevices(device: DeviceMainType) {
+            w.startDevices(device)
+        }
+
+        @JvmStatic
+        fun isConnected(device: DeviceMainType): Boolean = w.isConnected(device)
+
+        /**
+         * Reads a lateinit set by initialize; calling this before initialize throws
+         * UninitializedPropertyAccessException.
+         */
+        @JvmStatic
+        fun getPodController(): PivoDeviceManager {
+            return ScanHost.podCtrl
+        }
+    }
+}

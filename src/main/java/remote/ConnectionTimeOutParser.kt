@@ -1,0 +1,18 @@
+package remote
+
+import app.pivo.android.podsdk.model.ConnectionTimeOut
+
+class ConnectionTimeOutParser(val bytes: ByteArray) {
+    object ConnectionTimeOutMatcher {
+        fun matches(bytes: ByteArray): Boolean {
+            return bytes.size >= 6 && bytes[2] == 0xA1.toByte()
+        }
+    }
+
+    fun parse(): ConnectionTimeOut {
+        // Byte times 10 in Int arithmetic: 3 gives 30, and a byte such as 0xFF gives -10 because
+        // it is signed.
+        val hours = bytes[5].times(10)
+        return ConnectionTimeOut(hours)
+    }
+}
