@@ -31,12 +31,12 @@ class MtuChangeCallback(
 
     override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) {
         if (status == BluetoothGatt.GATT_SUCCESS) {
-            Log.d(manager.tag, "MTU changed successfuly: $mtu")
+            Log.d(manager.mTag, "MTU changed successfuly: $mtu")
             onMtuSuccess?.invoke()
         } else {
             // On failure the logged value is whatever mtu the stack passed back, not the requested
             // 512.
-            Log.e(manager.tag, "MTU changed failed: $mtu")
+            Log.e(manager.mTag, "MTU changed failed: $mtu")
             onMtuFailure?.invoke()
         }
     }

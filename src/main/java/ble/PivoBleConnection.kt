@@ -22,7 +22,6 @@ import com.polidea.rxandroidble2.RxBleDeviceServices
 import com.polidea.rxandroidble2.scan.ScanFilter
 import com.polidea.rxandroidble2.scan.ScanResult
 import com.polidea.rxandroidble2.scan.ScanSettings
-import core.PivoController.Scanner.ScanListener
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.SingleSource
@@ -165,7 +164,7 @@ class PivoBleConnection(val context: Context, var callback: ConnectionCallback?,
     }
   }
 
-  fun setScanListener(listener: ScanListener?) {
+  fun setScanListener(listener: ScanCallback?) {
     scanCallback = listener
   }
 

@@ -8,7 +8,7 @@ class BatteryMessage(private val bytes: ByteArray) {
         // Passes byte 6 through unchanged as a signed Byte, so raw values above 0x7F come out
         // negative.
         return Battery(
-            level = bytes[6]
+            level = bytes[6].toInt()
         )
     }
 

@@ -19,7 +19,7 @@ class CurrentLedMessage(private val bytes: ByteArray) {
         }
 
         return CurrentLED(
-            speed = bytes[12],
+            brightnessLevel = bytes[12].toInt(),
             colors = if (colors.size == 6) colors else emptyList()
         )
     }

@@ -8,7 +8,7 @@ class DeviceInfoMessage(private val bytes: ByteArray) {
     fun parse(): DeviceInfo {
         // Byte 7 is the last index that the size check of 8 guarantees.
         return DeviceInfo(
-            PivoDeviceCategory.PivoCam(bytes[7])
+            PivoDeviceCategory.PivoCam(bytes[7].toInt())
         )
     }
 

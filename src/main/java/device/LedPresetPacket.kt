@@ -22,7 +22,7 @@ internal class LedPresetPacket(private val bytes: ByteArray) {
             else -> null
         } ?: return null
         // Byte 7 is passed through unchanged as the second preset field.
-        return LEDPreset(pattern, bytes[7])
+        return LEDPreset(pattern, bytes[7].toInt())
     }
 
     internal object Validator {

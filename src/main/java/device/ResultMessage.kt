@@ -1,9 +1,9 @@
 package device
 
-import license.AuthState
-import license.AuthState.AuthFailedState
-import license.AuthState.AuthProgressState
-import license.AuthState.AuthSucceedState
+import auth.AuthState
+import auth.AuthState.AuthFailedState
+import auth.AuthState.AuthProgressState
+import auth.AuthState.AuthSucceedState
 
 class ResultMessage(private val bytes: ByteArray) {
 
@@ -34,8 +34,8 @@ class ResultMessage(private val bytes: ByteArray) {
                     )
 
             AuthProgressState(
-                timeLeft = timeLeft,
-                timeToComplete = timeToComplete
+                step = timeLeft,
+                value = timeToComplete
             )
 
         } else {

@@ -6,7 +6,7 @@ internal class SetLedPacket(private val bytes: ByteArray) {
     /**
      * parse does not validate; callers must check matches so bytes[6] exists.
      */
-    fun parse(): SetLED = SetLED(bytes[6])
+    fun parse(): SetLED = SetLED(bytes[6].toInt())
 
     internal object Validator {
         fun matches(bytes: ByteArray): Boolean {

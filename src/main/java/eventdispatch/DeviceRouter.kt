@@ -31,36 +31,36 @@ internal fun initialize(application: Application) {
 internal fun startScan(type: DeviceMainType) {
     // A callback already set means a scan is running, so the call returns without clearing maps or
     // starting another scan.
-    if (ScanHost.scanController.getcallback() != null) {
+    if (ScanHost.scanController.scanCallback != null) {
         return
     }
     //  already running
-    ScanHost.scanController.uuidMap.clear()
-    ScanHost.micCtrl.scanController.uuidMap.clear()
-    ScanHost.lightCtrl.scanController.uuidMap.clear()
-    ScanHost.podCtrl.connection.uuidMap.clear()
+    ScanHost.scanController.mUuidMap.clear()
+    ScanHost.micCtrl.scanController.mUuidMap.clear()
+    ScanHost.lightCtrl.scanController.mUuidMap.clear()
+    ScanHost.podCtrl.connection.mUuidMap.clear()
 
     //  1. find out what devices are requested
     val deviceMap = when (type) {
         POD -> {
-            DeviceUuidRegistry.getDeviceUuids()
+            DeviceUuidRegistry.deviceUuids
         }
         //  2. micController
         MIC -> {
-            MicDeviceUuids.getDevices()
+            MicDeviceUuids.devices
         }
         //  3. lightController
         LIGHT -> {
-            LightDeviceUuids.getDevices()
+            LightDeviceUuids.devices
         }
         ANY -> {
             //  4: workout all
-            DeviceUuidRegistry.getDeviceUuids() + MicDeviceUuids.getDevices() + LightDeviceUuids.getDevices()
+            DeviceUuidRegistry.deviceUuids + MicDeviceUuids.devices + LightDeviceUuids.devices
         }
     }
 
     //  set callback and start scanning
-    ScanHost.scanController.setCallback(object : ScanCallback {
+    ScanHost.scanController.setScanListener(object : ScanCallback {
         override fun onDeviceFound(device: PivoDevice) {
             // Mic and light devices go to their own controllers; every other type is published as
             // Scanning and handed to the pod manager.
@@ -76,8 +76,8 @@ internal fun startScan(type: DeviceMainType) {
     })
     // The scan is told to stop on a device only for POD and ANY requests.
     ScanHost.scanController.scanForUuids(
-        deviceMap = deviceMap,
-        stopOnDevice = (type == POD || type == ANY)
+        uuids = deviceMap,
+        filterByName = (type == POD || type == ANY)
     )
 }
 
@@ -86,7 +86,7 @@ internal fun connectDevice(device: PivoDevice) {
 
     // This is the scan controller's own map, so putAll below fills it, and the target connection
     // is then given this same map object.
-    val deviceMap = ScanHost.scanController.uuidMap
+    val deviceMap = ScanHost.scanController.mUuidMap
 
     //  no scan ran before connecting, so fill the uuid map for the device's type
     if (deviceMap.isEmpty()) {
@@ -106,17 +106,17 @@ internal fun connectDevice(device: PivoDevice) {
 
         val deviceUuids = when (type) {
             POD -> {
-                DeviceUuidRegistry.getDeviceUuids()
+                DeviceUuidRegistry.deviceUuids
             }
             MIC -> {
-                MicDeviceUuids.getDevices()
+                MicDeviceUuids.devices
             }
             LIGHT -> {
-                LightDeviceUuids.getDevices()
+                LightDeviceUuids.devices
             }
             ANY -> {
                 //  4: workout all
-                DeviceUuidRegistry.getDeviceUuids() + MicDeviceUuids.getDevices() + LightDeviceUuids.getDevices()
+                DeviceUuidRegistry.deviceUuids + MicDeviceUuids.devices + LightDeviceUuids.devices
             }
         }
 
@@ -128,28 +128,28 @@ internal fun connectDevice(device: PivoDevice) {
         PivoType.LIGHT -> {
             // An open light connection is disconnected first, so connectTo starts from a closed
             // link.
-            if (ScanHost.lightCtrl.scanController.isConnected()) {
+            if (ScanHost.lightCtrl.scanController.isConnected) {
                 startDevices(LIGHT)
             }
-            ScanHost.lightCtrl.scanController.uuidMap = deviceMap
+            ScanHost.lightCtrl.scanController.mUuidMap = deviceMap
             ScanHost.lightCtrl.scanController.connectTo(device)
         }
         //  2. micController
         PivoType.MIC -> {
-            if (ScanHost.micCtrl.scanController.isConnected()) {
+            if (ScanHost.micCtrl.scanController.isConnected) {
                 startDevices(MIC)
             }
-            ScanHost.micCtrl.scanController.uuidMap = deviceMap
+            ScanHost.micCtrl.scanController.mUuidMap = deviceMap
             ScanHost.micCtrl.scanController.connectTo(device)
         }
         else -> {
-            if (ScanHost.podCtrl.connection.isConnected()) {
+            if (ScanHost.podCtrl.connection.isConnected) {
                 startDevices(POD)
             }
-            ScanHost.podCtrl.connection.uuidMap = deviceMap
+            ScanHost.podCtrl.connection.mUuidMap = deviceMap
             ScanHost.podCtrl.connection.connectTo(device)
             // The pod manager also records the device after connectTo is called.
-            ScanHost.podCtrl.setDevice(device)
+            ScanHost.podCtrl.device = device
         }
     }
 }
@@ -179,9 +179,9 @@ internal fun startDevices(device: DeviceMainType) {
 
 internal fun isConnected(device: DeviceMainType): Boolean {
     return when (device) {
-        POD -> ScanHost.podCtrl.connection.isConnected()
-        MIC -> ScanHost.micCtrl.scanController.isConnected()
-        LIGHT -> ScanHost.lightCtrl.scanController.isConnected()
+        POD -> ScanHost.podCtrl.connection.isConnected
+        MIC -> ScanHost.micCtrl.scanController.isConnected
+        LIGHT -> ScanHost.lightCtrl.scanController.isConnected
         // ANY always reports false rather than checking the three connections.
         ANY -> false
     }

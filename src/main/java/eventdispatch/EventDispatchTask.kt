@@ -10,7 +10,7 @@ import app.pivo.android.basicsdk.events.PivoEvent as BusEvent
  * listener lists and the event bus. The payload bytes reach only the device info and firmware
  * update handlers.
  */
-class EventDispatchTask(private val event: PivoEvent, private val controller:PivoDeviceManager, private val payload : ByteArray) : () -> Unit {
+class EventDispatchTask(private val event: PivoEvent?, private val controller:PivoDeviceManager, private val payload : ByteArray) : () -> Unit {
     override fun invoke() {
 
         // Each branch runs synchronously on the thread that invokes this task. A listener that
@@ -86,7 +86,7 @@ class EventDispatchTask(private val event: PivoEvent, private val controller:Piv
             is PivoEvent.NameChangedEvent -> {
                 PivoEventBus.publish(4, BusEvent.NameChanged(event.name.name))
                 for(item in controller.deviceInfoListeners){
-                    item.onNameChanged("")
+                    item.onNameChanged(event.name.name)
                 }
             }
             is PivoEvent.NotifierEvent -> {
@@ -96,11 +96,11 @@ class EventDispatchTask(private val event: PivoEvent, private val controller:Piv
             is PivoEvent.RemoteConBypassEvent ->{
                 // The bus gets the pending flag as it stood before this event. The loop below
                 // changes it only afterwards.
-                PivoEventBus.publish(7, BusEvent.BypassEvent(controller.isConnectionPending))
+                PivoEventBus.publish(7, BusEvent.BypassEvent(controller.connectionPending))
                 for(item in controller.remoteControllerListeners){
                     // This runs once per registered listener, all with the same value. With no
                     // remote controller listeners, the pending flag is never updated.
-                    controller.setConnectionPending(event.bypass.enabled)
+                    controller.connectionPending = event.bypass.enabled
                     item.onRemoteConBypassEnabled(event.bypass)
                 }
             }
@@ -165,6 +165,8 @@ class EventDispatchTask(private val event: PivoEvent, private val controller:Piv
                     item.onLEDPreset(event.patternType, event.brightnessLevel)
                 }
             }
+
+            null -> {}
 
         }
     }

@@ -10,13 +10,13 @@ internal class LightController(application: Application) {
     val lightDetector: DeviceConnection = DeviceConnection()
 
     fun processDevice(device: PivoDevice) {
-        lightDetector.onDeviceFound(device)
+        lightDetector.sendDevice(device)
     }
 
     /**
      * Devices found on this connection reach the same detector that processDevice feeds.
      */
     init {
-        scanController.setCallback(lightDetector)
+        scanController.callback = lightDetector
     }
 }

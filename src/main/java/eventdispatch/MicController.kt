@@ -10,13 +10,13 @@ internal class MicController(application: Application) {
     val micDetector: DeviceEventDispatcher = DeviceEventDispatcher()
 
     fun processDevice(device: PivoDevice) {
-        micDetector.onDeviceFound(device)
+        micDetector.sendDevice(device)
     }
 
     /**
      * Devices found on this connection reach the same dispatcher that processDevice feeds.
      */
     init {
-        scanController.setCallback(micDetector)
+        scanController.callback = micDetector
     }
 }

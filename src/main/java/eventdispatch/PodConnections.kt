@@ -15,22 +15,22 @@ annotation class PodConnections {
      */
     object ConnectionManager {
         @JvmStatic
-        fun startScan(type: DeviceMainType) {
-            w.startScan(type)
+        internal fun startScan(type: DeviceMainType) {
+            eventdispatch.startScan(type)
         }
 
         @JvmStatic
         fun connectDevice(device: PivoDevice) {
-            w.connectDevice(device)
+            eventdispatch.connectDevice(device)
         }
 
         @JvmStatic
-        fun startDevices(device: DeviceMainType) {
-            w.startDevices(device)
+        internal fun startDevices(device: DeviceMainType) {
+            eventdispatch.startDevices(device)
         }
 
         @JvmStatic
-        fun isConnected(device: DeviceMainType): Boolean = w.isConnected(device)
+        internal fun isConnected(device: DeviceMainType): Boolean = eventdispatch.isConnected(device)
 
         /**
          * Reads a lateinit set by initialize; calling this before initialize throws

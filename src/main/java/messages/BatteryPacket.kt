@@ -7,7 +7,7 @@ internal class BatteryPacket(private val bytes: ByteArray) {
   /**
    * Byte 6 is passed as a signed Byte, so 0x80..0xFF arrive negative.
    */
-  fun parseBattery() = Battery(bytes[6])
+  fun parseBattery() = Battery(bytes[6].toInt())
 
   object BatteryMatcher {
     fun matches(bytes: ByteArray) = bytes.size >= 8 &&

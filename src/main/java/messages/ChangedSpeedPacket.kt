@@ -8,11 +8,11 @@ internal class ChangedSpeedPacket(private val bytes: ByteArray) {
 
   fun parseChangedSpeed(): ChangedSpeed? =
       if (ChangedSpeedMatcher.matches(bytes)) {
-        // Success is always true here; a non-matching frame gives null instead of a false result.
+        // Horizontal is always true here; a non-matching frame gives null instead of a false result.
         ChangedSpeed(
-            success = true,
-            currentPosition = ByteUtils.bytesToIntSum(bytes[6], bytes[7]),
-            speedUnit = if (bytes[4] == 0x24.toByte()) {
+            horizontal = true,
+            speed = ByteUtils.bytesToIntSum(bytes[6], bytes[7]),
+            unit = if (bytes[4] == 0x24.toByte()) {
               SpeedUnit.SEC_PER_ROUND
             } else {
               SpeedUnit.DEGREE_PER_SEC

@@ -21,8 +21,8 @@ internal class ConnectionStatusPacket(private val bytes: ByteArray) {
           or (0xff and bytes[14].toInt() shl 8)
           or (0xff and bytes[15].toInt()))
       AuthState.AuthProgressState(
-          authenticationId = authenticationId,
-          remainedTime = remainingTime,
+          step = remainingTime,
+          value = authenticationId,
       )
     }
     // Success needs both byte 6 = 0x03 and byte 7 = 0x01; any other combination falls through to

@@ -8,7 +8,7 @@ internal class DeviceInfoPacket(private val bytes: ByteArray) {
   /**
    * Only PivoPodMax is ever built; byte 7 is passed as raw Byte and byte 6 is not read.
    */
-  fun parseDeviceInfo() = DeviceInfo(PivoDeviceCategory.PivoPodMax(bytes[7]))
+  fun parseDeviceInfo() = DeviceInfo(PivoDeviceCategory.PivoPodMax(bytes[7].toInt()))
 
   object DeviceInfoMatcher {
     fun matches(bytes: ByteArray) = bytes.size >= 8

@@ -9,18 +9,16 @@ internal class GoToHorizontalPositionPacket(private val bytes: ByteArray) {
 
   fun parseGoToHorizontalPosition(): GoToHorizontalPosition? =
       if (GoToHorizontalPositionMatcher.matches(bytes)) {
-        // Reads bytes 8 and 9, yet the matcher demands exactly 9 bytes, so index 9 is out of range
-        // for every matched frame.
         GoToHorizontalPosition(
             speed = Speed(
-                current = ByteUtils.bytesToIntSum(bytes[6], bytes[7]),
-                unit = if (bytes[4] == 0x23.toByte()) {
+                value = ByteUtils.bytesToIntSum(bytes[6], bytes[7]),
+                speedUnit = if (bytes[4] == 0x23.toByte()) {
                   SpeedUnit.SEC_PER_ROUND
                 } else {
                   SpeedUnit.DEGREE_PER_SEC
                 }
             ),
-            endPosition = ByteUtils.bytesToIntSum(bytes[8], bytes[9])
+            degree = ByteUtils.bytesToIntSum(bytes[8], bytes[9])
         )
       } else {
         null
@@ -28,6 +26,6 @@ internal class GoToHorizontalPositionPacket(private val bytes: ByteArray) {
 
   object GoToHorizontalPositionMatcher {
     fun matches(bytes: ByteArray) =
-        bytes.size == 9 && bytes[3] == 0x4d.toByte() && bytes[4] in listOf(0x23.toByte(), 0x63.toByte())
+        bytes.size == 10 && bytes[3] == 0x4d.toByte() && bytes[4] in listOf(0x23.toByte(), 0x63.toByte())
   }
 }

@@ -21,21 +21,21 @@ internal class HorizontalMovementPacket(private val bytes: ByteArray) {
               HorizontalMovement(
                   direction = HorizontalDirection.RIGHT,
                   speed = Speed(speed),
-                  accelerationTime = accelerationTime
+                  rotationDegree = accelerationTime
               )
             }
             bytes[4] == 0x21.toByte() -> {
               HorizontalMovement(
                   direction = HorizontalDirection.LEFT,
                   speed = Speed(speed),
-                  accelerationTime = accelerationTime
+                  rotationDegree = accelerationTime
               )
             }
             bytes[4] == 0x60.toByte() -> {
               HorizontalMovement(
                   direction = HorizontalDirection.RIGHT,
                   speed = Speed(speed, SpeedUnit.DEGREE_PER_SEC),
-                  accelerationTime = accelerationTime
+                  rotationDegree = accelerationTime
               )
             }
             else -> {
@@ -43,7 +43,7 @@ internal class HorizontalMovementPacket(private val bytes: ByteArray) {
               HorizontalMovement(
                   direction = HorizontalDirection.LEFT,
                   speed = Speed(speed, SpeedUnit.DEGREE_PER_SEC),
-                  accelerationTime = accelerationTime
+                  rotationDegree = accelerationTime
               )
             }
           }

@@ -15,5 +15,5 @@ class LedMessage(val bytes: ByteArray) {
     /**
      * Reads index 6 without a length check, so isLedFrame must be called first.
      */
-    fun parseLed() = SetLED(bytes[6])
+    fun parseLed() = SetLED(bytes[6].toInt())
 }

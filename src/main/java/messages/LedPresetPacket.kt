@@ -5,10 +5,10 @@ import app.pivo.android.podsdk.model.LightPatternType
 
 internal class LedPresetPacket(private val bytes: ByteArray) {
 
-  fun parseLedPreset(): LEDPreset? =
-      if (LedPresetMatcher.matches(bytes)) {
+  fun parseLedPreset(): LEDPreset? {
+      return if (LedPresetMatcher.matches(bytes)) {
         LEDPreset(
-            pattern = when (bytes[6]) {
+            patternType = when (bytes[6]) {
               0x01.toByte() -> LightPatternType.PatternA
               0x02.toByte() -> LightPatternType.PatternB
               0x03.toByte() -> LightPatternType.PatternC
@@ -19,11 +19,12 @@ internal class LedPresetPacket(private val bytes: ByteArray) {
               0x08.toByte() -> LightPatternType.PatternH
               else -> null
             }?: return null,
-            intensity = bytes[7]
+            brightnessLevel = bytes[7].toInt()
         )
       } else {
         null
       }
+  }
 
   object LedPresetMatcher {
     /**

@@ -10,7 +10,7 @@ internal class LedStatusPacket(private val bytes: ByteArray) {
    */
   fun parseCurrentLed(): CurrentLED =
       CurrentLED(
-          intensity = bytes[18],
+          brightnessLevel = bytes[18].toInt(),
           colors = buildList {
             if (bytes.size >= 18) {
               for (i in 6..17) {

@@ -5,7 +5,7 @@ import app.pivo.android.podsdk.model.Notifier
 internal class NotifierPacket(private val bytes: ByteArray) {
 
   fun parseNotifier() = Notifier(
-      isOn = bytes[6] == 0xA1.toByte()
+      enabled = bytes[6] == 0xA1.toByte()
   )
 
   object NotifierMatcher {

@@ -13,7 +13,7 @@ class RemoteButtonMessage(val bytes: ByteArray) {
         /**
          * Requiring at least 8 bytes keeps the reads of indices 6 and 7 in parseButton in range.
          */
-        fun isButtonFrame(bytes: ByteArray) =
+        fun matches(bytes: ByteArray) =
             bytes.size >= 8 && bytes[3] == 0x52.toByte() && when (bytes[4]) {
                 0x18.toByte() -> true
                 0x10.toByte() -> true
@@ -42,7 +42,7 @@ class RemoteButtonMessage(val bytes: ByteArray) {
     }
 
     fun parseButton(): RemoteConButton? {
-        if (!ButtonFrames.isButtonFrame(bytes)) return null
+        if (!ButtonFrames.matches(bytes)) return null
         // A zero at index 6 means pressed; any other value means released.
         val isPressed: Boolean = bytes[6] == 0.toByte()
         return when (bytes[4]) {

@@ -5,7 +5,7 @@ import app.pivo.android.podsdk.model.RemoteConBypass
 internal class RemoteConBypassPacket(private val bytes: ByteArray) {
 
   fun parseRemoteConBypass() = RemoteConBypass(
-      isOn = bytes[6] == 0xA1.toByte()
+      enabled = bytes[6] == 0xA1.toByte()
   )
 
   object RemoteConBypassMatcher {

@@ -15,6 +15,6 @@ class BatteryParser(private val bytes: ByteArray) {
      * Assumes BatteryMatcher passed; byte 6 is read unchecked.
      */
     fun parse(): Battery {
-        return Battery(bytes[6])
+        return Battery(bytes[6].toInt())
     }
 }

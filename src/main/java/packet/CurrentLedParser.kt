@@ -33,6 +33,6 @@ class CurrentLedParser(private val bytes: ByteArray) {
             colors = emptyList()
         }
 
-        return CurrentLED(bytes[18], colors)
+        return CurrentLED(bytes[18].toInt(), colors)
     }
 }

@@ -15,7 +15,7 @@ class DeviceInfoParser(private val bytes: ByteArray) {
      * Assumes DeviceInfoMatcher passed; byte 7 alone selects the category.
      */
     fun parse(): DeviceInfo {
-        val category = PivoDeviceCategory.PivoPodX(bytes[7])
+        val category = PivoDeviceCategory.PivoPodX(bytes[7].toInt())
         return DeviceInfo(category)
     }
 

@@ -21,7 +21,7 @@ class GoToVerticalPositionParser(private val bytes: ByteArray) {
             val position = ByteUtils.bytesToIntSum(byteArrayOf(bytes[6], bytes[7]))
             // Speed stays a raw signed byte, not combined like the position.
             val speed = bytes[8]
-            GoToVerticalPosition(position, speed)
+            GoToVerticalPosition(speed.toInt(), position)
         } else {
             null
         }

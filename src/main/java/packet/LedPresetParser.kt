@@ -28,7 +28,7 @@ class LedPresetParser(private val bytes: ByteArray) {
                 else -> return null
             }
             // Byte 7 is passed through unchanged as the second LEDPreset value.
-            LEDPreset(type, bytes[7])
+            LEDPreset(type, bytes[7].toInt())
         } else {
             null
         }

@@ -20,7 +20,7 @@ class MixedMovementPacket (
             val bow = ByteUtils.bytesToIntSum(byteArrayOf(bytes[6], bytes[7]))
             val stern = ByteUtils.bytesToIntSum(byteArrayOf(bytes[8], bytes[9]))
             val aileron = ByteUtils.bytesToIntSum(byteArrayOf(bytes[10], bytes[11]))
-            val rudder = bytes[12]
+            val rudder = bytes[12].toInt()
             // Codes 65-68 give SEC_PER_ROUND; the same four directions with bit 0x80 set give
             // DEGREE_PER_SEC.
             when (bytes[4]) {

@@ -8,7 +8,7 @@ class SetLedPacket(
     /**
      * Passes raw byte 6 unchecked; callers must match first.
      */
-    fun parse() = SetLED(bytes[6])
+    fun parse() = SetLED(bytes[6].toInt())
 
     object Matcher {
 

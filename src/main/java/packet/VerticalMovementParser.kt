@@ -30,7 +30,7 @@ class VerticalMovementParser(private val bytes: ByteArray) {
             // Speed is bytes 6 and 7 combined by ByteUtils.bytesToIntSum; byte 8 is passed through
             // as the percent.
             val speed = ByteUtils.bytesToIntSum(byteArrayOf(bytes[6], bytes[7]))
-            val percent = bytes[8]
+            val percent = bytes[8].toInt()
             if (bytes[4] == '0'.toByte()) {
                 VerticalMovement(VerticalDirection.UP, Speed(speed), percent)
             } else if (bytes[4] == '1'.toByte()) {

@@ -17,7 +17,7 @@ class VerticalPositionParser(private val bytes: ByteArray) {
     fun parse(): VerticalPosition? {
         return if (VerticalPositionMatcher.matches(bytes)) {
             // Kept as a raw signed byte, so values above 127 arrive negative.
-            val position = bytes[6]
+            val position = bytes[6].toInt()
             VerticalPosition(position)
         } else {
             null

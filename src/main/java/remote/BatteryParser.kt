@@ -11,6 +11,6 @@ class BatteryParser(val bytes: ByteArray) {
 
     fun parse(): Battery {
         // The level is passed on as a raw signed byte, so values above 127 arrive negative.
-        return Battery(bytes[5])
+        return Battery(bytes[5].toInt())
     }
 }

@@ -23,7 +23,7 @@ class ChangedSpeedParser(val bytes: ByteArray) {
             // For an ack, byte 3 is looked up in the table (unknown codes give 0); otherwise it is
             // doubled, so 20 gives 40. Both paths set the first field to true.
             if (ChangedSpeedMatcher.isAck(bytes[2])) {
-                val speed = RemoteConButtonParser.RemoteConButtonMatcher.speedValue(bytes[3]) ?: 0
+                val speed = RemoteConButtonMessage.RemoteConButtonMatcher.speedValue(bytes[3]) ?: 0
 
                 ChangedSpeed(true, speed)
             } else {

@@ -19,25 +19,25 @@ class DeviceInfoParser(val bytes: ByteArray) {
         // codes, it takes the byte at index 5.
         val deviceInfoEvent = when (bytes[3]) {
             0x00.toByte() -> DeviceInfo(
-                PivoDeviceCategory.PivoPod(0x00.toByte(), PodModel.RED))
-            0x01.toByte() -> DeviceInfo(PivoDeviceCategory.PivoPod(0x01.toByte(), PodModel.RED))
-            0x03.toByte() -> DeviceInfo(PivoDeviceCategory.PivoPod(0x03.toByte(), PodModel.RED))
+                PivoDeviceCategory.PivoPod(0x00, PodModel.RED))
+            0x01.toByte() -> DeviceInfo(PivoDeviceCategory.PivoPod(0x01, PodModel.RED))
+            0x03.toByte() -> DeviceInfo(PivoDeviceCategory.PivoPod(0x03, PodModel.RED))
             0x10.toByte() -> DeviceInfo(
-                PivoDeviceCategory.PivoPod(bytes[5], PodModel.RED))
+                PivoDeviceCategory.PivoPod(bytes[5].toInt(), PodModel.RED))
             0x02.toByte() -> DeviceInfo(
-                PivoDeviceCategory.PivoPod(0x02.toByte(), PodModel.SILVER))
+                PivoDeviceCategory.PivoPod(0x02, PodModel.SILVER))
             0x20.toByte() -> DeviceInfo(
-                PivoDeviceCategory.PivoPod(bytes[5], PodModel.SILVER))
+                PivoDeviceCategory.PivoPod(bytes[5].toInt(), PodModel.SILVER))
             0x04.toByte() -> DeviceInfo(
-                PivoDeviceCategory.PivoPod(0x04.toByte(), PodModel.BLACK))
+                PivoDeviceCategory.PivoPod(0x04, PodModel.BLACK))
             0x30.toByte() -> DeviceInfo(
-                PivoDeviceCategory.PivoPod(bytes[5], PodModel.BLACK))
+                PivoDeviceCategory.PivoPod(bytes[5].toInt(), PodModel.BLACK))
             0x40.toByte() -> DeviceInfo(
-                PivoDeviceCategory.PivoPod(bytes[5], PodModel.GOLD))
+                PivoDeviceCategory.PivoPod(bytes[5].toInt(), PodModel.GOLD))
             0x50.toByte() -> DeviceInfo(
-                PivoDeviceCategory.PivoPod(bytes[5], PodModel.LITE))
+                PivoDeviceCategory.PivoPod(bytes[5].toInt(), PodModel.LITE))
             else -> DeviceInfo(
-                PivoDeviceCategory.PivoPod(bytes[5], PodModel.UNDEFINED))
+                PivoDeviceCategory.PivoPod(bytes[5].toInt(), PodModel.UNDEFINED))
         }
 
         return PivoEvent.DeviceInfoEvent(deviceInfoEvent)

@@ -43,15 +43,15 @@ class HorizontalMovementParser(val bytes: ByteArray) {
                 degPerRound = bytes[5].toInt()
             }
             0x23.toByte() -> {
-                degPerSecond = RemoteConButtonParser.RemoteConButtonMatcher.speedValue(bytes[3]) ?: 0
+                degPerSecond = RemoteConButtonMessage.RemoteConButtonMatcher.speedValue(bytes[3]) ?: 0
                 degPerRound = bytes.elementAt(5) * 4
             }
             0x21.toByte() -> {
-                degPerSecond = RemoteConButtonParser.RemoteConButtonMatcher.speedValue(bytes[3]) ?: 0
+                degPerSecond = RemoteConButtonMessage.RemoteConButtonMatcher.speedValue(bytes[3]) ?: 0
                 degPerRound = bytes.elementAt(5) * 4
             }
             0x25.toByte(), 0x27.toByte() -> {
-                degPerSecond = RemoteConButtonParser.RemoteConButtonMatcher.speedValue(bytes[3]) ?: 0
+                degPerSecond = RemoteConButtonMessage.RemoteConButtonMatcher.speedValue(bytes[3]) ?: 0
                 degPerRound = bytes.elementAt(5).toInt()
             }
             else -> {}

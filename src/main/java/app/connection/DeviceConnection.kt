@@ -1,9 +1,9 @@
 package app.connection
 
 import ble.ConnectionCallback
-import app.control.bytesToHex
+import app.control.ByteUtils
 import app.light.ConnectRequest
-import app.light.ConnectionFailure
+import app.pivo.android.basicsdk.events.PivoEvent.ConnectionFailure
 import app.light.EventBus
 import app.light.Text
 import app.parser.PacketParser
@@ -19,13 +19,13 @@ class DeviceConnection : ConnectionCallback {
 
     var parser: PacketParser? = null
 
-    override fun onTypeReceived(type: PivoType) {
+    override fun onDeviceTypeDetected(type: PivoType) {
         // A fresh parser per type notification drops any name kept from an earlier 0x1B packet.
         parser = PacketParser()
         EventBus.post(0, ConnectRequest())
     }
 
-    override fun onBytesReceived(bytes: ByteArray) {
+    override fun onDataReceived(bytes: ByteArray) {
         // Nothing is parsed until the device type has been received
         val currentParser = parser ?: return
         val event = currentParser.parse(bytes)
@@ -85,7 +85,7 @@ class DeviceConnection : ConnectionCallback {
             }
             else -> {
                 key = -1
-                val text = bytes.bytesToHex()
+                val text = ByteUtils.bytesToHex(bytes)
                 data = Text(text)
             }
         }

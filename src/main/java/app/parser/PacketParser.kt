@@ -1,8 +1,7 @@
 package app.parser
 
 import app.control.SerialNumberFormatter
-import app.control.bytesToHex
-import app.control.bytesToString
+import app.control.ByteUtils
 import app.light.LightSource
 import app.pivo.android.sdk.model.entity.Battery
 import app.product.DeviceEvent
@@ -62,7 +61,7 @@ class PacketParser {
                 if (data.size < 6) {
                     null
                 } else {
-                    val batteryLevel = data[5]
+                    val batteryLevel = data[5].toInt()
                     DeviceEvent.BatteryEvent(Battery(batteryLevel))
                 }
             }
@@ -72,7 +71,7 @@ class PacketParser {
                 } else {
                     // Kept on the instance because the serial reply at 0x1C is built from it; a
                     // serial reply before any 0x1B gets null.
-                    deviceName = data.copyOfRange(3, data.size).bytesToHex()
+                    deviceName = ByteUtils.bytesToHex(data.copyOfRange(3, data.size))
                     DeviceEvent.MacAddressEvent(MacAddress2(deviceName ?: ""))
                 }
             }
@@ -90,7 +89,7 @@ class PacketParser {
                 } else {
                     // The name starts at byte 5; bytes 3 and 4 are skipped. A six-byte packet
                     // gives a one-byte name.
-                    val newDeviceName = data.copyOfRange(5, data.size).bytesToString()
+                    val newDeviceName = ByteUtils.bytesToString(data.copyOfRange(5, data.size))
                     DeviceEvent.ChangeNameEvent(Name2(newDeviceName))
                 }
             }
@@ -190,7 +189,7 @@ class PacketParser {
                     val multiply = scaleTable[lowByte]
                     //find the appropriate multiple with the value of low byte
                     if (multiply != null) {
-                        DeviceEvent.RunPressEvent(LightPreset(type, multiply, highByte, lowByte))
+                        DeviceEvent.RunPressEvent(LightPreset(type, multiply, highByte.toInt(), lowByte.toInt()))
                     } else {
                         null
                     }

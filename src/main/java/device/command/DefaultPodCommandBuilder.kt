@@ -100,7 +100,7 @@ class DefaultPodCommandBuilder : PodCommandSet {
     override fun rotateCommand(angle: Int, direction: HorizontalDirection, speed: Speed, steps: Int): ByteArray? {
         // Defaults are written into the passed Speed before its unit selects the 0x2x or 0x6x
         // opcode.
-        speed.setDefaultSpeed()
+        SpeedDefaults.setDefaultSpeed(speed)
         val op: Int = if (direction == HorizontalDirection.LEFT) {
             if (speed.speedUnit == SpeedUnit.SEC_PER_ROUND) 0x21 else 0x61
         } else {
@@ -157,11 +157,11 @@ class DefaultPodCommandBuilder : PodCommandSet {
     }
 
     override fun getTimeSteps(steps: Int): IntArray? {
-        return super.getTimeSteps(steps)
+        return defaultTimeSteps(steps)
     }
 
     override fun moveCommand(direction: HorizontalDirection, speed: Speed, steps: Int): ByteArray? {
-        speed.setDefaultSpeed()
+        SpeedDefaults.setDefaultSpeed(speed)
         val op: Int = if (direction == HorizontalDirection.LEFT) {
             if (speed.speedUnit == SpeedUnit.SEC_PER_ROUND) 0x21 else 0x61
         } else {
@@ -181,7 +181,7 @@ class DefaultPodCommandBuilder : PodCommandSet {
     }
 
     override fun speedCommand(speed: Speed, steps: Int): ByteArray? {
-        speed.setDefaultSpeed()
+        SpeedDefaults.setDefaultSpeed(speed)
         val speedStr = ByteUtils.toHexBytesCopy(speed.value) ?: return null
         val op: Int = if (speed.speedUnit == SpeedUnit.SEC_PER_ROUND) 0x24 else 0x64
         val cmd = ByteArray(8)

@@ -99,7 +99,7 @@ class LegacyPodCommandBuilder : PodCommandSet {
     override fun rotateCommand(angle: Int, direction: HorizontalDirection, speed: Speed, steps: Int): ByteArray? {
         // Defaults are applied to the caller's Speed object before its unit picks the opcode, so
         // the caller sees the change.
-        speed.setDefaultSpeed()
+        SpeedDefaults.setDefaultSpeed(speed)
         val op: Int = if (direction == HorizontalDirection.LEFT) {
             if (speed.speedUnit == SpeedUnit.SEC_PER_ROUND) 0x21 else 0x61
         } else {
@@ -132,7 +132,7 @@ class LegacyPodCommandBuilder : PodCommandSet {
     }
 
     override fun speedCommand(speed: Speed, steps: Int): ByteArray? {
-        speed.setDefaultSpeed()
+        SpeedDefaults.setDefaultSpeed(speed)
         val speedStr = ByteUtils.toHexBytesCopy(speed.value) ?: return null
         // The steps argument does not appear in this command; only the speed and its unit are
         // sent.
@@ -150,7 +150,7 @@ class LegacyPodCommandBuilder : PodCommandSet {
     }
 
     override fun moveCommand(direction: HorizontalDirection, speed: Speed, steps: Int): ByteArray? {
-        speed.setDefaultSpeed()
+        SpeedDefaults.setDefaultSpeed(speed)
         val op: Int = if (direction == HorizontalDirection.LEFT) {
             if (speed.speedUnit == SpeedUnit.SEC_PER_ROUND) 0x21 else 0x61
         } else {
@@ -240,6 +240,6 @@ class LegacyPodCommandBuilder : PodCommandSet {
     override fun getAngleRange(angle: Int): IntArray = allIndices
 
     override fun getTimeSteps(steps: Int): IntArray? {
-        return super.getTimeSteps(steps)
+        return defaultTimeSteps(steps)
     }
 }

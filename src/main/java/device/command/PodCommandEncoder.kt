@@ -299,7 +299,7 @@ class PodCommandEncoder : PodCommandSet {
         }
     }
 
-    override fun getTimeSteps(tier: Int): IntArray? = PodCommandSet.DefaultCommands.defaultTimeSteps(this, tier)
+    override fun getTimeSteps(tier: Int): IntArray? = defaultTimeSteps(tier)
 
     override fun moveCommand(direction: HorizontalDirection, speed: Speed, tier: Int): ByteArray? {
         SpeedDefaults.setDefaultSpeed(speed)
@@ -364,7 +364,7 @@ class PodCommandEncoder : PodCommandSet {
 
     override fun mixedMoveCommand(direction: MixedDirection, speed: Speed, tier: Int, secondSpeed: Speed, time: Int): ByteArray? {
         // Mixed moves are never encoded; this always returns null.
-        PodCommandSet.DefaultCommands.ignoreMixedMove(this, speed, secondSpeed, direction)
+        ignoreMixedMove(speed, secondSpeed, direction)
         return null
     }
 

@@ -1,7 +1,7 @@
 package app.pivo.dispatch
 
 import app.control.ButtonInput
-import app.message.ConnectFailedEvent
+import app.pivo.android.basicsdk.events.PivoEvent.ConnectionFailure as ConnectFailedEvent
 import app.message.ConnectStartEvent
 import app.message.ConnectionStatusCommand
 import app.message.LedCommand
@@ -49,7 +49,7 @@ class DeviceEventDispatcher : ConnectionCallback {
      * Bytes that arrive before sendType has created a parser are dropped, as are packets the
      * parser returns null for.
      */
-    override fun handleBytes(bytes: ByteArray) {
+    override fun onDataReceived(bytes: ByteArray) {
         parser?.run {
             when (val message = parseMessage(bytes)) {
                 is DeviceInfoMessage -> MessageDispatcher.post(7, VersionInfoMessage(message.info))
@@ -81,6 +81,7 @@ class DeviceEventDispatcher : ConnectionCallback {
                         }
                     }
                 }
+                null -> {}
             }
         }
     }
@@ -103,7 +104,7 @@ class DeviceEventDispatcher : ConnectionCallback {
      * A fresh parser is made on each call, so any device name stored by the previous one is lost
      * before serial numbers arrive.
      */
-    override fun sendType(type: PivoType) {
+    override fun onDeviceTypeDetected(type: PivoType) {
         parser = BytePacketParser()
         MessageDispatcher.post(0, ConnectStartEvent())
     }

@@ -95,8 +95,8 @@ class BytePacketParser {
                 if (data.size == 11) {
                     SettingsMessage(
                         DeviceStatus(
-                            featureState = if (data[6] == 0x00.toByte()) FeatureState.DISABLED else FeatureState.ENABLED,
-                            equalizerPreset = when (data[7]) {
+                            noise = if (data[6] == 0x00.toByte()) FeatureState.DISABLED else FeatureState.ENABLED,
+                            sound = when (data[7]) {
                                 0x01.toByte() -> EqualizerPreset.NORMAL
                                 0x02.toByte() -> EqualizerPreset.BASS
                                 0x03.toByte() -> EqualizerPreset.SMOOTH
@@ -104,7 +104,7 @@ class BytePacketParser {
                                 0x05.toByte() -> EqualizerPreset.VOICE
                                 else -> EqualizerPreset.TREBLE
                             },
-                            ledMode = when (data[5]) {
+                            led = when (data[5]) {
                                 0x01.toByte() -> LedMode.BLINKING_WHITE
                                 0x02.toByte() -> LedMode.WHITE
                                 0x03.toByte() -> LedMode.BLINKING_BLUE
@@ -113,7 +113,7 @@ class BytePacketParser {
                                 0x06.toByte() -> LedMode.RED
                                 else -> LedMode.OFF
                             },
-                            state = when (data[10]) {
+                            earphoneStatus = when (data[10]) {
                                 0x00.toByte() -> MicPlugState.NOT_PLUGGED
                                 0x01.toByte() -> MicPlugState.PLUGGED_WITH_MIC
                                 0x02.toByte() -> MicPlugState.PLUGGED_WITHOUT_MIC
@@ -125,12 +125,12 @@ class BytePacketParser {
                                 0x03.toByte() -> MicMode.EXTERNAL_MIC_ONLY
                                 else -> MicMode.ALL_MIC_OFF
                             },
-                            powerState = when (data[9]) {
+                            bypass = when (data[9]) {
                                 0xA0.toByte() -> PowerState.OFF
                                 0xA1.toByte() -> PowerState.ON
                                 else -> null
                             },
-                            serialNumber = ByteUtils.bytesToHex(data)
+                            data = ByteUtils.bytesToHex(data)
                         )
                     )
                 } else {
@@ -155,8 +155,8 @@ class BytePacketParser {
                 if (data.size == 6 && data[4] == 0x01.toByte()) {
                     DeviceInfoMessage(
                         DeviceInfo(
-                            micSource = if (data[3] == 0xB0.toByte()) MicSource.PIVO_MIC else MicSource.OTHER,
-                            batteryLevel = data[5].toInt()
+                            model = if (data[3] == 0xB0.toByte()) MicSource.PIVO_MIC else MicSource.OTHER,
+                            version = data[5].toInt()
                         )
                     )
                 } else {

@@ -92,15 +92,15 @@ class PivoEventParser constructor(podDevice: PivoDevice) : DeviceController {
             // below are tried for it.
             PacketHeaderCheck.matches(bytes) ->
                 Stop
-            RemoteConBypassPacket.RemoteConBypassMatcher.matches(bytes) ->
+            RemoteConBypassPacket.Matcher.matches(bytes) ->
                 RemoteConBypassEvent(RemoteConBypassPacket(bytes).parse())
-            PairingPacket.RemoteConPairingMatcher.matches(bytes) ->
+            PairingPacket.Matcher.matches(bytes) ->
                 RemoteConPairingEvent(PairingPacket(bytes).parse())
             NamePacket.Matcher.matches(bytes) -> {
                 NamePacket(bytes).parse()?.let { NameChangedEvent(it) }
                     ?: InvalidReplyEvent(bytes)
             }
-            SoundPacket.SoundMatcher.matches(bytes) -> {
+            SoundPacket.Matcher.matches(bytes) -> {
                 SoundPacket(bytes).parse()?.let { SoundEvent(it) } ?: InvalidReplyEvent(bytes)
             }
             NotifierPacket.Matcher.matches(bytes) ->

@@ -53,15 +53,15 @@ internal class PodMaxEventParser(podDevice: PivoDevice) : DeviceController {
         MacAddressPacket.MacAddressMatcher.matches(bytes) -> MacAddressPacket(bytes).parseMacAddress()?.let { PivoEvent.MacAddressEvent(it) }
                 ?: PivoEvent.InvalidReplyEvent(bytes)
         // The serial number can only be decoded once the device info is known
-        SerialNumberMessage.SerialNumberFrames.matches(bytes) -> deviceInfo?.let { SerialNumberMessage(bytes, it.pivoCategory).parseSerialNumber() }?.let { PivoEvent.SerialNumberEvent(it) }
+        SerialNumberMessage.SerialNumberFrames.isSerialNumberFrame(bytes) -> deviceInfo?.let { SerialNumberMessage(bytes, it.pivoCategory).parseSerialNumber() }?.let { PivoEvent.SerialNumberEvent(it) }
                 ?: PivoEvent.InvalidReplyEvent(bytes)
         // Any mode frame is reported as Stop, with nothing read from its payload.
-        ModeFrames.matches(bytes) -> PivoEvent.Stop
+        ModeFrames.isModeFrame(bytes) -> PivoEvent.Stop
         RemoteConBypassPacket.RemoteConBypassMatcher.matches(bytes) -> PivoEvent.RemoteConBypassEvent(RemoteConBypassPacket(bytes).parseRemoteConBypass())
         PairingPacket.PairingMatcher.matches(bytes) -> PivoEvent.RemoteConPairingEvent(PairingPacket(bytes).parsePairing())
         NamePacket.NameMatcher.matches(bytes) -> NamePacket(bytes).parseName()?.let { PivoEvent.NameChangedEvent(it) }
                 ?: PivoEvent.InvalidReplyEvent(bytes)
-        SoundMessage.SoundFrames.matches(bytes) -> SoundMessage(bytes).parseSound()?.let { PivoEvent.SoundEvent(it) }
+        SoundMessage.SoundFrames.isSoundFrame(bytes) -> SoundMessage(bytes).parseSound()?.let { PivoEvent.SoundEvent(it) }
                 ?: PivoEvent.InvalidReplyEvent(bytes)
         NotifierPacket.NotifierMatcher.matches(bytes) -> PivoEvent.NotifierEvent(NotifierPacket(bytes).parseNotifier())
         // Never reached, because ButtonFrames is checked as the second branch.
@@ -84,10 +84,10 @@ internal class PodMaxEventParser(podDevice: PivoDevice) : DeviceController {
                 ?: PivoEvent.InvalidReplyEvent(bytes)
         // Any non-null ack parse becomes HorizontalResetToOrigin, and the parsed value is not
         // used.
-        AckMessage.AckFrames.matches(bytes) -> AckMessage(bytes).parseAck()?.let { PivoEvent.HorizontalResetToOrigin }
+        AckMessage.AckFrames.isAckFrame(bytes) -> AckMessage(bytes).parseAck()?.let { PivoEvent.HorizontalResetToOrigin }
                 ?: PivoEvent.InvalidReplyEvent(bytes)
         LedStatusPacket.LedStatusMatcher.matches(bytes) -> PivoEvent.CurrentLEDEvent(LedStatusPacket(bytes).parseCurrentLed())
-        LedMessage.LedFrames.matches(bytes) -> PivoEvent.LEDSetEvent(LedMessage(bytes).parseLed())
+        LedMessage.LedFrames.isLedFrame(bytes) -> PivoEvent.LEDSetEvent(LedMessage(bytes).parseLed())
         // Tried before the preset matcher, so frames matching both are read as LEDStopPreset.
         LedModeMatcher.matches(bytes) -> PivoEvent.LEDStopPreset
         LedPresetPacket.LedPresetMatcher.matches(bytes) -> LedPresetPacket(bytes).parseLedPreset()?.let { PivoEvent.LEDPresetEvent(it.patternType, it.brightnessLevel) }

@@ -1,5 +1,6 @@
 package app.pivo.android.basicsdk
 
+import android.app.Application
 import app.pivo.android.basicsdk.util.Version
 import app.pivo.android.podsdk.model.HorizontalDirection
 import app.pivo.android.podsdk.model.LegacySpeed
@@ -20,13 +21,21 @@ import kotlinx.coroutines.CoroutineScope
  */
 open class PivoSdk {
     companion object {
-        val instance = PivoSdk()
+        /**
+         * Starts the SDK for the application; call it once before using instance.
+         */
+        @JvmStatic
+        fun init(application: Application) {
+            eventdispatch.initialize(application)
+        }
+
+        val instance by lazy { PivoSdk() }
     }
 
     /**
      * Resolved once when the singleton is built, so all calls share one manager.
      */
-    private val podController: PivoDeviceManager = PodConnections.ConnectionManager.getDeviceManager()
+    private val podController: PivoDeviceManager = PodConnections.ConnectionManager.getPodController()
 
     /**
      * Passes the key through unchanged, null included; scan and connectTo do nothing until
@@ -36,20 +45,20 @@ open class PivoSdk {
         podController.verifyLicense(licenseContent)
     }
 
-    fun isVerified() = podController.isVerified()
+    fun isVerified() = podController.isVerified
 
     fun featureAvaiable(type: FeatureType) = podController.hasFeature(type)
 
     fun getSupportedSpeeds(): IntArray {
-        return podController.getSpeedOptions()
+        return podController.speedOptions
     }
 
     fun getSupportRemoteSpeeds(): IntArray {
-        return podController.getModeOptions()
+        return podController.modeOptions
     }
 
     fun disconnect() {
-        PodConnections.ConnectionManager.disconnect(DeviceMainType.POD)
+        PodConnections.ConnectionManager.startDevices(DeviceMainType.POD)
     }
 
     /**
@@ -151,7 +160,7 @@ open class PivoSdk {
     fun getPivoVersion(): String {
         val version = getVersion()
         if (version == null || version.version < 0) {
-            PodConnections.ConnectionManager.disconnect(DeviceMainType.POD)
+            PodConnections.ConnectionManager.startDevices(DeviceMainType.POD)
             return "UNKNOWN"
         }
         // Embeds Version's string form, for example "VERSION_" followed by whatever
@@ -162,7 +171,7 @@ open class PivoSdk {
 
     fun getVersion(): Version? {
         // Device info is read twice; a null at either read yields a null category.
-        val category = if (podController.getDeviceInfo() == null) null else podController.getDeviceInfo()!!.pivoCategory
+        val category = if (podController.deviceInfo == null) null else podController.deviceInfo!!.pivoCategory
         // Returns null when no device info is present; the instance check never fails here.
         if (instance == null || category == null) {
             return null
@@ -195,7 +204,7 @@ open class PivoSdk {
      * Needs device info and a category version above 1; version 1 or no device reports false.
      */
     fun isBypassSupported(): Boolean {
-        val category = if (podController.getDeviceInfo() == null) null else podController.getDeviceInfo()!!.pivoCategory
+        val category = if (podController.deviceInfo == null) null else podController.deviceInfo!!.pivoCategory
         return category != null && category.version > 1
     }
 
@@ -212,13 +221,13 @@ open class PivoSdk {
      */
     fun scan() {
         if (isVerified()) {
-            PodConnections.ConnectionManager.scan(DeviceMainType.POD)
+            PodConnections.ConnectionManager.startScan(DeviceMainType.POD)
         }
     }
 
     fun connectTo(pivoDevice: PivoDevice) {
         if (isVerified()) {
-            PodConnections.ConnectionManager.connect(pivoDevice)
+            PodConnections.ConnectionManager.connectDevice(pivoDevice)
         }
     }
 
@@ -226,9 +235,9 @@ open class PivoSdk {
      * Clears the callback after stopping so later results are not delivered.
      */
     fun stopScan() {
-        val scanHost = ScanHost.instance
-        scanHost.scanner.stopScan()
-        scanHost.scanner.scanCallback = null
+        val scanHost = ScanHost
+        scanHost.scanController.cancelScan()
+        scanHost.scanController.scanCallback = null
     }
 
     fun turnOnMovementNotifications() {

@@ -14,14 +14,14 @@ class PodAuthenticator(val deviceCategory: PivoDeviceCategory) {
         version: Int, deviceCategory: Int, input: Int
     ): Int
 
-    fun authAnswer(input: Int): Int = getAuthAnswer(deviceCategory.version, deviceCategory.deviceCategory, input)
+    fun authAnswer(input: Int): Int = getAuthAnswer(deviceCategory.version, deviceCategory.getDeviceCategory(), input)
 
     private external fun verifyAuthCode(
         version: Int, deviceCategory: Int, input: Int, answer: Int
     ): Boolean
 
     fun checkAuthCode(input: Int, answer: Int): Boolean =
-        verifyAuthCode(deviceCategory.version, deviceCategory.deviceCategory, input, answer)
+        verifyAuthCode(deviceCategory.version, deviceCategory.getDeviceCategory(), input, answer)
 
     /**
      * Loads the native library the first time the class is used; if it is missing, loading fails.

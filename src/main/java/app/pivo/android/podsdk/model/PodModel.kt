@@ -1,5 +1,14 @@
 package app.pivo.android.podsdk.model
 
+enum class PodModel {
+    RED,
+    SILVER,
+    BLACK,
+    GOLD,
+    LITE,
+    UNDEFINED
+}
+
 fun PodModel.getName(): String {
     return when(this){
         PodModel.RED -> "Pivo Red"

@@ -6,7 +6,7 @@ package app.pivo.android.podsdk.model
  * @param speed 모터 속도
  * @param rotationDegree 회전시킬 각도
  */
-internal data class VerticalMovement internal constructor(
+data class VerticalMovement internal constructor(
     val direction: VerticalDirection,
     val speed: Speed,
     val rotationDegree: Int,

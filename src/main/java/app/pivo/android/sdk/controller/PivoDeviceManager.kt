@@ -33,7 +33,7 @@ import app.pivo.android.podsdk.model.callback.OnRemoteControllerListener
 import app.pivo.android.sdk.model.PivoDevice
 import app.pivo.android.sdk.model.PivoType
 import auth.AuthState
-import devicecontroller.DeviceController
+import controller.DeviceController
 import app.pivo.factory.PodEventParserFactory
 import app.control.ByteUtils
 import app.control.MicSource
@@ -78,7 +78,7 @@ class PivoDeviceManager(application: Application) : OnPodRegisteredListener {
     var deviceController: DeviceController? = null
 
     var connectionJob: Job? = null
-    val verifier = Verifier(application.applicationContext)
+    private val verifier = Verifier(application.applicationContext)
     val connection: PivoBleConnection
     var timerTask: Deferred<Unit>? = null
     var timerActive = false
@@ -86,20 +86,20 @@ class PivoDeviceManager(application: Application) : OnPodRegisteredListener {
     fun onOtaProgress(status: OtaStatus, progressData: ByteArray) {
         Log.d(LOG_TAG, "[OTA] onOTAProgress-> $status")
         when (status) {
-            OtaStatus.OTA_STARTED -> otaListeners.forEach { it.onInitiated() }
-            // A REBOOT status is reported to listeners as an initiation failure, not as a normal
+            OtaStatus.INITIATED -> otaListeners.forEach { it.onInitiated() }
+            // INITIATION_FAILED is reported to listeners as an initiation failure, not as a normal
             // step.
-            OtaStatus.REBOOT -> otaListeners.forEach { it.onInitiationFailed() }
-            OtaStatus.PROGRESS -> {
+            OtaStatus.INITIATION_FAILED -> otaListeners.forEach { it.onInitiationFailed() }
+            OtaStatus.FILE_CHUNKS_RECEIVED -> {
                 // Progress and patch-size packets carry their value after a fixed 7-byte prefix.
                 // The results of these two branches are computed and then dropped, so no listener
                 // hears about them.
                 val pIdx = 7
                 ByteUtils.bytesToInt(progressData.copyOfRange(pIdx, progressData.size))
             }
-            OtaStatus.PATCHSIZE -> progressData.copyOfRange(7, progressData.size)
-            OtaStatus.FAIL -> otaListeners.forEach { it.onOTAFailed() }
-            OtaStatus.COMPLETED -> otaListeners.forEach { it.onOTACompleted() }
+            OtaStatus.FILE_CHUNKS_NOT_RECEIVED -> progressData.copyOfRange(7, progressData.size)
+            OtaStatus.OTA_FAILED -> otaListeners.forEach { it.onOTAFailed() }
+            OtaStatus.ALL_FILE_CHUNKS_RECEIVED -> otaListeners.forEach { it.onOTACompleted() }
             else -> {
             }
         }
@@ -427,7 +427,7 @@ class PivoDeviceManager(application: Application) : OnPodRegisteredListener {
     val isVerified: Boolean
         get() = verifier.isLicenseValid
 
-    fun hasFeature(type: FeatureType): Boolean = verifier.hasFeature(type)
+    fun hasFeature(type: FeatureType): Boolean = verifier.isFeatureAvailable(type)
 
     fun verifyLicense(licenseKey: String?) {
         // Both null and "" throw MissingArgumentException. Only a non-empty key reaches the
@@ -531,7 +531,7 @@ class PivoDeviceManager(application: Application) : OnPodRegisteredListener {
     }
 
     fun moveAtDefaultSpeed(direction: HorizontalDirection) {
-        moveAtSpeedWithOption(direction, SpeedDefaults.defaultSpeed, 0)
+        moveAtSpeedWithOption(direction, SpeedDefaults.getDefaultSpeed(), 0)
     }
 
     fun moveAtSpeedWithOption(direction: HorizontalDirection, speed: Speed, timeSlot: Int) {
@@ -550,7 +550,7 @@ class PivoDeviceManager(application: Application) : OnPodRegisteredListener {
     }
 
     fun moveAtDefaultSpeedWithOption(direction: HorizontalDirection, timeSlot: Int) {
-        moveAtSpeedWithOption(direction, SpeedDefaults.defaultSpeed, timeSlot)
+        moveAtSpeedWithOption(direction, SpeedDefaults.getDefaultSpeed(), timeSlot)
     }
 
     fun moveAtLegacySpeed(direction: HorizontalDirection, speed: LegacySpeed, timeSlot: Int) {
@@ -746,28 +746,28 @@ class PivoDeviceManager(application: Application) : OnPodRegisteredListener {
         manualAuthentication = isDemoApp(application)
         Log.d(LOG_TAG, "isManualAuthentication -> $manualAuthentication")
         val conn = PivoBleConnection(application)
-        conn.setCallback(object : ConnectionCallback {
+        conn.callback = object : ConnectionCallback {
             override fun onConnectionFailed() {
                 runOnMainThread(ConnectionFailedTask(this@PivoDeviceManager))
             }
 
-            override fun onConnectionEstablished(type: PivoType) {
+            override fun onDeviceTypeDetected(type: PivoType) {
                 Log.d(LOG_TAG, "onConnectionEstablished")
                 // The controller must be initialised before the job starts, so the builder and
                 // parser exist when the first data arrives.
                 initDeviceController(type)
-                connectionJob = CoroutineScope(Dispatchers.Default).launch(
-                    block = ConnectionEstablishedCoroutine(
+                connectionJob = CoroutineScope(Dispatchers.Default).launch {
+                    ConnectionEstablishedCoroutine(
                         conn
-                    )
-                )
+                    ).run()
+                }
             }
 
             override fun onDataReceived(bytes: ByteArray) {
                 this@PivoDeviceManager.onDataReceived(bytes)
             }
 
-        })
+        }
         this.connection = conn
     }
 }

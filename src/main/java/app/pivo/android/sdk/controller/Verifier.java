@@ -108,7 +108,7 @@ class Verifier {
     }
 
     public final Boolean isFeatureAvailable(FeatureType type) {
-        return features.isAvailable(type);
+        return features.supports(type);
     }
 
     public native String getPublicKey(AssetManager p0);

@@ -3,7 +3,7 @@ package device
 /**
  * Same header as LedPresetPacket but with byte 4 equal to 32 instead of 33.
  */
-internal object LedPacketMatcher {
+internal object LedStopPresetMatcher {
     fun matches(bytes: ByteArray): Boolean {
         if (bytes.size < 8)
             return false

@@ -5,5 +5,5 @@ import app.pivo.android.sdk.model.PivoDevice
 /**
  * Takes a PivoDevice argument but stores no property from it.
  */
-class DeviceMessage(device: PivoDevice) {
+class PivoDeviceMessage(device: PivoDevice) {
 }

@@ -3,5 +3,5 @@ package app.message
 /**
  * Takes a string argument but stores no property from it.
  */
-class SerialNumberMessage(serialNumber: String) {
+class SerialNumberEvent(serialNumber: String) {
 }

@@ -1,0 +1,3 @@
+package app.light
+
+class ConnectRequest

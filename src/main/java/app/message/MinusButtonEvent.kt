@@ -1,0 +1,3 @@
+package app.message
+
+class MinusButtonEvent

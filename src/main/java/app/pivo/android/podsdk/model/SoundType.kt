@@ -1,0 +1,8 @@
+package app.pivo.android.podsdk.model
+
+enum class SoundType {
+    ON,
+    OFF,
+    SUCCESS,
+    DISCONNECTED
+}

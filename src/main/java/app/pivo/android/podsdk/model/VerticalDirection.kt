@@ -1,0 +1,6 @@
+package app.pivo.android.podsdk.model
+
+enum class VerticalDirection {
+    UP,
+    DOWN
+}

@@ -1,0 +1,6 @@
+package app.pivo.android.podsdk.model.callback
+
+interface OnAuthenticationListener {
+    fun onAuthenticated()
+    fun onAuthenticationFailed()
+}

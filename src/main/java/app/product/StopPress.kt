@@ -1,0 +1,3 @@
+package app.product
+
+object StopPress
