@@ -2,8 +2,10 @@ package bluetooth
 
 import android.app.Application
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.content.Context
+import android.content.IntentFilter
 import timber.log.Timber
 
 class BluetoothController(application: Application) {
@@ -11,6 +13,13 @@ class BluetoothController(application: Application) {
     private val context: Context = application
     val adapter = (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
     private val receiver: BluetoothStateReceiver = BluetoothStateReceiver(this)
+
+    init {
+        val filter = IntentFilter(BluetoothAdapter.ACTION_REQUEST_ENABLE)
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+        filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+        context.registerReceiver(receiver, filter)
+    }
 
     fun stopListening() {
         unregisterReceiver()
