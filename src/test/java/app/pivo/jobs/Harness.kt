@@ -96,4 +96,25 @@ object Harness {
         }
         return connect(pod)
     }
+
+    /** An original pod, version 6, that answers the handshake; echo says whether it echoes the nonce. */
+    fun authenticatingPod(echo: Boolean): StandInDevice {
+        val pod = device(DeviceUuidRegistry.customServiceId501F)
+        pod.replies = { frame ->
+            val text = frame.hex()
+            when {
+                text == "05 AF 03 00 00 00" -> listOf(hex("05 AF 03 10 01 06"))
+                frame.size == 14 && frame[3] == 0.toByte() -> {
+                    val nonce = frame.copyOfRange(6, 10)
+                    if (!echo) nonce[3]++
+                    listOf(hex("05 AF 6F 01 00 00 00 00 00 07") + nonce)
+                }
+                frame.size == 14 && frame[3] == 2.toByte() -> listOf(hex("05 AF 6F 03 00 01"))
+                text == "05 AF 1B 00 00 00" -> listOf(hex("05 AF 1B A1 B2 C3 D4 E5 F6"))
+                text == "05 AF 1C 00 00 00" -> listOf(hex("05 AF 1C 50 58 4D 0A 41 42 01 02 03 04 05 06"))
+                else -> emptyList()
+            }
+        }
+        return pod
+    }
 }
