@@ -14,19 +14,22 @@ import org.robolectric.RobolectricTestRunner
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.content.Intent
+import app.pivo.android.sdk.model.DeviceMainType
+import eventdispatch.PodConnections
 import eventdispatch.ScanHost
 
 @RunWith(RobolectricTestRunner::class)
 class BroadcastTest {
     @Test
-    fun enableRequestTurnsBluetoothOnUntilTheModuleStops() {
+    fun enableRequestTurnsBluetoothOnUntilTheMicDisconnects() {
         Harness.start()
         val app = ScanHost.application
         val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
         adapter.disable()
         app.sendBroadcast(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
         await { adapter.isEnabled }
-        ScanHost.micPairing.stop()
+        // disconnecting the microphone stops the Bluetooth module and its receiver
+        PodConnections.ConnectionManager.startDevices(DeviceMainType.MIC)
         adapter.disable()
         app.sendBroadcast(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
