@@ -22,6 +22,7 @@ class LicenceTest {
     fun everyLicenceIsRefusedAndScanStaysClosed() {
         val sdk = Harness.start()
         assertThrows(MissingArgumentException::class.java) { sdk.unlockWithLicenseKey(null) }
+        assertThrows(MissingArgumentException::class.java) { sdk.unlockWithLicenseKey("") }
         val now = System.currentTimeMillis() / 1000
         val licence = """{"appIdentifier":"${org.robolectric.RuntimeEnvironment.getApplication().packageName}","plan":"pro",""" +
             """"features":["face"],"createdAt":"${now - 10}","expiredAt":"${now + 1000}","signature":"c2lnbg=="}"""
