@@ -17,7 +17,7 @@ class AuthAcceptedTest {
     fun podThatEchoesTheNonceIsConnectedAfterLockMacUnlockAndSerial() {
         Harness.start()
         val pod = Harness.connect(Harness.authenticatingPod(echo = true))
-        val frames = pod.written.map { with(Harness) { it.hex() } }
+        val frames = pod.written.map { it.hex() }
         // the answer to the challenge 7 comes back in the last four bytes
         assertTrue(frames.contains("05 AF 6F 02 00 01 00 00 00 00 00 00 00 07"))
         assertEquals(listOf("05 AF 1B 00 00 00", "05 AF 1C 00 00 00"), frames.takeLast(2))

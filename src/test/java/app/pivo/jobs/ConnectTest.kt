@@ -18,7 +18,7 @@ class ConnectTest {
     fun connectingAsksForDeviceInfoAndCompletes() {
         val sdk = Harness.start()
         val pod = Harness.connectPod()
-        assertEquals("05 AF 03 00 00 00", pod.written.first().let { with(Harness) { it.hex() } })
+        assertEquals("05 AF 03 00 00 00", pod.written.first().hex())
         assertEquals(0, published<PivoEvent.ConnectionComplete>().single().pivoDeviceInfo.version)
         assertTrue(Harness.calls.contains("connected"))
         assertTrue(sdk.isPivoConnected())

@@ -28,6 +28,6 @@ class KeepAliveTest {
         assertEquals(before, pod.written.size)
         scope.testScheduler.advanceTimeBy(1_001)
         await { pod.written.size == before + 1 }
-        assertEquals("05 AF 04 00 00 00", with(Harness) { pod.written.last().hex() })
+        assertEquals("05 AF 04 00 00 00", pod.written.last().hex())
     }
 }

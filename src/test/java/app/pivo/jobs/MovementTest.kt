@@ -43,7 +43,7 @@ class MovementTest {
                 "05 AF 05 4D 00 01 00 00",
                 "05 AF 05 4D 24 01 00 32"
             ),
-            pod.written.drop(before).map { with(Harness) { it.hex() } }
+            pod.written.drop(before).map { it.hex() }
         )
     }
 }

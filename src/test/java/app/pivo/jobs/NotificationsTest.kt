@@ -21,6 +21,6 @@ class NotificationsTest {
         sdk.turnOnMovementNotifications()
         sdk.turnOffMovementNotifications()
         await { pod.written.size == before + 2 }
-        assertEquals(listOf("05 AF 60 A1 00 00", "05 AF 60 A0 00 00"), pod.written.drop(before).map { with(Harness) { it.hex() } })
+        assertEquals(listOf("05 AF 60 A1 00 00", "05 AF 60 A0 00 00"), pod.written.drop(before).map { it.hex() })
     }
 }

@@ -32,7 +32,7 @@ class CommandBuildersTest {
         set.mixedMoveCommand(MixedDirection.LEFT_DOWN, Speed(30), 90, Speed(20), 10),
         set.mixedMoveCommand(MixedDirection.LEFT_DOWN, Speed(30), 90, Speed(20), 61),
         set.legacyRotateCommand(0, HorizontalDirection.LEFT, LegacySpeed(20), 90)
-    ).map { it?.let { bytes -> with(app.pivo.jobs.Harness) { bytes.hex() } } ?: "null" } +
+    ).map { it?.hex() ?: "null" } +
         listOf("${set.getTimeSteps(0)!!.size} ${set.getTimeSteps(1)!!.size} ${set.getAngleRange(1).size}")
 
     /** The frames that Pod X, Pod Max and Pod Cam share, in the order frames() asks for them. */
@@ -87,7 +87,7 @@ class CommandBuildersTest {
             val set = CommandFactory.create(type)
             val nonce = ByteBuffer.wrap(set.authCommand(category, 0, 0, 0)!!, at, 4).int
             val answer = set.authCommand(category, 2, nonce, 7)!!
-            assertEquals("$type", "00 00 00 07", with(app.pivo.jobs.Harness) { answer.copyOfRange(answer.size - 4, answer.size).hex() })
+            assertEquals("$type", "00 00 00 07", answer.copyOfRange(answer.size - 4, answer.size).hex())
             assertNull("$type", set.authCommand(category, 2, nonce + 1, 7))
             assertNull("$type", set.authCommand(category, 1, nonce, 7))
         }

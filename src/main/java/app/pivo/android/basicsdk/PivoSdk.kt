@@ -235,9 +235,8 @@ open class PivoSdk {
      * Clears the callback after stopping so later results are not delivered.
      */
     fun stopScan() {
-        val scanHost = ScanHost
-        scanHost.scanController.cancelScan()
-        scanHost.scanController.scanCallback = null
+        ScanHost.scanController.cancelScan()
+        ScanHost.scanController.scanCallback = null
     }
 
     fun turnOnMovementNotifications() {

@@ -87,8 +87,6 @@ class PivoDeviceManager(application: Application) : OnPodRegisteredListener {
         Log.d(LOG_TAG, "[OTA] onOTAProgress-> $status")
         when (status) {
             OtaStatus.INITIATED -> otaListeners.forEach { it.onInitiated() }
-            // INITIATION_FAILED is reported to listeners as an initiation failure, not as a normal
-            // step.
             OtaStatus.INITIATION_FAILED -> otaListeners.forEach { it.onInitiationFailed() }
             OtaStatus.FILE_CHUNKS_RECEIVED -> {
                 // Progress and patch-size packets carry their value after a fixed 7-byte prefix.
