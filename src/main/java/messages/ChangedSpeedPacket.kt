@@ -8,7 +8,7 @@ internal class ChangedSpeedPacket(private val bytes: ByteArray) {
 
   fun parseChangedSpeed(): ChangedSpeed? =
       if (ChangedSpeedMatcher.matches(bytes)) {
-        // Horizontal is always true here; a non-matching frame gives null instead of a false result.
+        // Horizontal is always true here; a non-matching frame gives null.
         ChangedSpeed(
             horizontal = true,
             speed = ByteUtils.bytesToIntSum(bytes[6], bytes[7]),
