@@ -1,5 +1,6 @@
 package app.pivo.jobs
 
+import android.util.SparseArray
 import app.pivo.android.basicsdk.PivoSdk
 import app.pivo.android.basicsdk.events.PivoEvent
 import app.pivo.android.basicsdk.events.PivoEventBus
@@ -9,10 +10,16 @@ import app.pivo.android.sdk.model.DeviceMainType
 import app.pivo.android.sdk.model.PivoDevice
 import app.pivo.uuid.DeviceUuidRegistry
 import eventdispatch.PodConnections
+import io.reactivex.subjects.PublishSubject
 import org.junit.Assert.assertTrue
 import standin.StandInDevice
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
+
+/** Subscribes to a channel of MessageDispatcher or EventBus before anything is posted on it. */
+fun SparseArray<PublishSubject<Any>>.listen(key: Int, into: MutableList<Any>) {
+    put(key, PublishSubject.create<Any>().also { subject -> subject.subscribe { into.add(it) } })
+}
 
 /**
  * Starts the SDK as an app does, on a Robolectric host, and plays devices with the stand-in.

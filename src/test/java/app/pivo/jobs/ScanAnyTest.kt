@@ -11,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import android.util.SparseArray
 import app.light.EventBus
 import app.message.MessageDispatcher
 import app.message.PivoDeviceMessage
@@ -21,14 +20,8 @@ import app.pivo.uuid.DeviceUuidRegistry
 import app.pivo.uuid.LightDeviceUuids
 import app.pivo.uuid.MicDeviceUuids
 import eventdispatch.PodConnections
-import io.reactivex.subjects.PublishSubject
 import standin.StandInDevice
 import java.util.concurrent.CopyOnWriteArrayList
-
-/** Subscribes to a channel of MessageDispatcher or EventBus before anything is posted on it. */
-fun SparseArray<PublishSubject<Any>>.listen(key: Int, into: MutableList<Any>) {
-    put(key, PublishSubject.create<Any>().also { subject -> subject.subscribe { into.add(it) } })
-}
 
 @RunWith(RobolectricTestRunner::class)
 class ScanAnyTest {
