@@ -2,8 +2,5 @@ package app.message
 
 import app.control.MicPlugState
 
-/**
- * Takes a MicPlugState argument but stores no property from it.
- */
-class ConnectionStatusCommand(status: MicPlugState) {
+class ConnectionStatusCommand(val status: MicPlugState) {
 }

@@ -1,7 +1,4 @@
 package app.message
 
-/**
- * Takes a string argument but stores no property from it.
- */
-class MacAddressMessage(macAddress: String) {
+class MacAddressMessage(val macAddress: String) {
 }

@@ -2,8 +2,5 @@ package app.message
 
 import app.control.MicMode
 
-/**
- * Takes a MicMode argument but stores no property from it.
- */
-class MicModeCommand(micMode: MicMode) {
+class MicModeCommand(val micMode: MicMode) {
 }

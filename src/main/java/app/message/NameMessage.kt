@@ -1,7 +1,4 @@
 package app.message
 
-/**
- * Takes a name argument but stores no property from it.
- */
-class NameMessage(name: String) {
+class NameMessage(val name: String) {
 }

@@ -2,8 +2,5 @@ package app.message
 
 import app.control.FeatureState
 
-/**
- * Takes a FeatureState argument but stores no property from it.
- */
-class NoiseCommand(noise: FeatureState) {
+class NoiseCommand(val noise: FeatureState) {
 }

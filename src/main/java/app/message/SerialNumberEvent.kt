@@ -1,7 +1,4 @@
 package app.message
 
-/**
- * Takes a string argument but stores no property from it.
- */
-class SerialNumberEvent(serialNumber: String) {
+class SerialNumberEvent(val serialNumber: String) {
 }

@@ -2,8 +2,5 @@ package app.message
 
 import app.pivo.android.sdk.util.DeviceInfo
 
-/**
- * Takes a DeviceInfo argument but stores no property from it.
- */
-class VersionInfoMessage(version: DeviceInfo) {
+class VersionInfoMessage(val version: DeviceInfo) {
 }

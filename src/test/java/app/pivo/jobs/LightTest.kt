@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import app.light.ConnectRequest
 import app.light.EventBus
+import app.light.LightSource
 import app.light.Text
 import app.pivo.android.sdk.model.DeviceMainType
 import app.pivo.android.sdk.model.PivoDevice
@@ -55,6 +56,7 @@ class LightTest {
         frames.forEach { light.notify(hex(it)) }
         await { posted.values.sumOf { it.size } == 2 + frames.size }
         assertEquals(listOf(DeviceModelHolder::class, MacAddress2::class, SerialNumber2::class), posted.getValue(5).map { it::class })
+        assertEquals(LightSource.PIVO_LIGHT, (posted.getValue(5)[0] as DeviceModelHolder).model)
         assertEquals(MacAddress2("11 22 33 44 55 "), posted.getValue(5)[1])
         assertEquals(SerialNumber2("LIG7AB1122334455"), posted.getValue(5)[2])
         assertEquals(listOf(Battery(80)), posted.getValue(3))

@@ -26,6 +26,7 @@ import app.message.MessageDispatcher
 import app.message.MicModeCommand
 import app.message.NameMessage
 import app.message.NoiseCommand
+import app.message.PivoDeviceMessage
 import app.message.ResetEvent
 import app.message.SerialNumberEvent
 import app.message.SoundCommand
@@ -48,18 +49,18 @@ class MicTest {
         PodConnections.ConnectionManager.startScan(DeviceMainType.MIC)
         await { mic.advertise() > 0 }
         await { posted.getValue(2).size == 1 }
-        PodConnections.ConnectionManager.connectDevice(app.pivo.android.sdk.model.PivoDevice("Mic", mic.address, app.pivo.android.sdk.model.PivoType.MIC))
+        PodConnections.ConnectionManager.connectDevice((posted.getValue(2).single() as PivoDeviceMessage).device)
         await { posted.getValue(0).singleOrNull() is ConnectStartEvent }
         val frames = listOf(
-            "05 BF 20 00 01 01", "05 BF 7F 00 01 37", "05 BF 1C 4D 49 43 01 00 00 0A 0B 0C 0D 0E 0F", "05 BF 1D 00 00 02 01 03 02 A1 01",
-            "05 BF 1B 11 22 33 44 55 66", "05 BF 03 B0 01 05", "05 BF 04 00 01 50", "05 BF 10 00 01 02", "05 BF 11 00 01 00",
+            "05 BF 20 00 01 01", "05 BF 7F 00 01 37", "05 BF 1B 11 22 33 44 55 66", "05 BF 1C 4D 49 43 01 32 33 0A 0B 0C 0D 0E 0F",
+            "05 BF 1D 00 00 02 01 03 02 A1 01", "05 BF 03 B0 01 05", "05 BF 04 00 01 50", "05 BF 10 00 01 02", "05 BF 11 00 01 00",
             "05 BF 12 00 01 02", "05 BF 13 00 01 03", "05 BF 14 00 01 A1", "05 BF 99 00 01 00"
         )
         frames.forEach { mic.notify(hex(it)) }
         await { posted.values.sumOf { it.size } == 2 + 12 }
         assertTrue(posted.getValue(3).single() is MainButtonEvent)
-        assertTrue(posted.getValue(4).single() is NameMessage)
-        assertTrue(posted.getValue(6).single() is SerialNumberEvent)
+        assertEquals("7", (posted.getValue(4).single() as NameMessage).name)
+        assertEquals("MIC123112233445566", (posted.getValue(6).single() as SerialNumberEvent).serialNumber)
         assertEquals(
             DeviceStatus(FeatureState.ENABLED, EqualizerPreset.SMOOTH, LedMode.WHITE, MicMode.INTERNAL_MIC_ONLY,
                 MicPlugState.PLUGGED_WITH_MIC, PowerState.ON, "05 BF 1D 00 00 02 01 03 02 A1 01 "),
