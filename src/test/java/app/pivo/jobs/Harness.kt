@@ -58,7 +58,7 @@ object Harness {
     inline fun <reified T> published(): List<T> = events.filterIsInstance<T>()
 
     fun device(service: UUID, address: String = "AA:BB:CC:DD:EE:01") =
-        StandInDevice(address, "Pivo", DeviceUuidRegistry.deviceUuids.getValue(service))
+        StandInDevice(address, "Pod", DeviceUuidRegistry.deviceUuids.getValue(service))
 
     /** Scans for the device and returns what the scan published. */
     internal fun scan(device: StandInDevice, type: DeviceMainType = DeviceMainType.POD): PivoDevice {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 /** Each pod family's parser, as the factory gives it: one frame per event kind, and a rejected frame. */
 @RunWith(RobolectricTestRunner::class)
 class PodParsersTest {
-    private fun parser(type: PivoType): DeviceController = PodEventParserFactory(type, PivoDevice("Pivo", "AA", type)).createEventParser()
+    private fun parser(type: PivoType): DeviceController = PodEventParserFactory(type, PivoDevice("Pod", "AA", type)).createEventParser()
 
     /** An event as text, with objects by their name and a rejected frame as "Invalid". */
     private fun render(event: PivoEvent) =
