@@ -1,6 +1,7 @@
 package app.pivo.jobs
 
 import android.util.SparseArray
+import app.control.ByteUtils
 import app.pivo.android.basicsdk.PivoSdk
 import app.pivo.android.basicsdk.events.PivoEvent
 import app.pivo.android.basicsdk.events.PivoEventBus
@@ -51,7 +52,7 @@ object Harness {
 
     fun hex(text: String): ByteArray = text.split(" ").map { it.toInt(16).toByte() }.toByteArray()
 
-    fun ByteArray.hex(): String = joinToString(" ") { "%02X".format(it) }
+    fun ByteArray.hex(): String = ByteUtils.bytesToHex(this).trimEnd()
 
     fun await(condition: () -> Boolean) = assertTrue(StandInDevice.await(condition = condition))
 
