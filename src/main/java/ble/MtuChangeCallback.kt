@@ -2,13 +2,14 @@ package ble
 
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
+import android.bluetooth.BluetoothProfile
 import android.util.Log
 import app.pivo.android.sdk.controller.ChangeDoneCallback
 import app.pivo.android.sdk.controller.ChangeFailCallback
 
 /**
- * Requests a 512-byte MTU as soon as the connection state changes and reports the outcome through
- * the optional callbacks.
+ * Requests a 512-byte MTU as soon as the link is up and reports the outcome through the optional
+ * callbacks.
  */
 class MtuChangeCallback(
     private val manager: PivoBleConnection,
@@ -23,9 +24,9 @@ class MtuChangeCallback(
     override fun onConnectionStateChange(gatt: BluetoothGatt?, status: Int, newState: Int) {
         gatt?.let {
             super.onConnectionStateChange(it, status, newState)
-            // Issued on every state change that carries a gatt, including disconnects; the result
-            // arrives in onMtuChanged.
-            it.requestMtu(mtuSize)
+            // Issued once the link is up, and the result arrives in onMtuChanged; a link that
+            // fails or drops reports the failure at once.
+            if (newState == BluetoothProfile.STATE_CONNECTED) it.requestMtu(mtuSize) else onMtuFailure?.invoke()
         }
     }
 

@@ -171,8 +171,9 @@ class PivoBleConnection(val context: Context, var callback: ConnectionCallback?,
   fun scanForUuids(uuids: Map<UUID, PivoDeviceUUID>, filterByName: Boolean) {
     this.mFilterByName = filterByName
     // A scan already running is left alone, so new uuids passed here are ignored until cancelScan;
-    // filterByName is still stored and takes effect at the next scan.
-    if (mScanSubscription != null) {
+    // filterByName is still stored and takes effect at the next scan. A scan that ended in an
+    // error is no longer running.
+    if (mScanSubscription?.isDisposed == false) {
       return;
     }
     // putAll merges into the existing map, so UUIDs from earlier calls keep matching in later
@@ -217,9 +218,6 @@ class PivoBleConnection(val context: Context, var callback: ConnectionCallback?,
   @Synchronized
   fun connectTo(device: PivoDevice) {
     this.mCount = 0;
-    // connect runs before the old state is torn down, so the old state-change subscription is
-    // replaced first and the one disposed below is the new one.
-    connect(device.macAddress);
     mScanSubscription?.dispose();
     mScanSubscription = null;
     mDisposables.dispose();
@@ -233,6 +231,7 @@ class PivoBleConnection(val context: Context, var callback: ConnectionCallback?,
     }
     mPendingWrites = LinkedList();
     mConnectionStateSubscription?.dispose();
+    connect(device.macAddress);
 
     var handler = null;
     // Passing null makes establishConnection fall back to onConnectionFailure, which holds the MIC

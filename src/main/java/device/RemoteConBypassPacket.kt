@@ -12,8 +12,7 @@ internal class RemoteConBypassPacket(private val bytes: ByteArray) {
         fun matches(bytes: ByteArray): Boolean {
             if (bytes.size < 8)
                 return false
-            // This validator checks byte 2, not byte 3 as the other packets do.
-            if (bytes[2].toInt() != 82)
+            if (bytes[3].toInt() != 82)
                 return false
             return bytes[4].toInt() == 1
         }

@@ -88,8 +88,8 @@ internal fun connectDevice(device: PivoDevice) {
     // is then given this same map object.
     val deviceMap = ScanHost.scanController.mUuidMap
 
-    //  no scan ran before connecting, so fill the uuid map for the device's type
-    if (deviceMap.isEmpty()) {
+    //  no scan put the device's type in the map, so add the uuids for that type
+    if (deviceMap.values.none { it.deviceType == device.pivoType }) {
         // Any type other than MIC or LIGHT is treated as POD, so the ANY branch below is never
         // reached from here.
         val type: DeviceMainType = when (device.pivoType) {
@@ -182,7 +182,6 @@ internal fun isConnected(device: DeviceMainType): Boolean {
         POD -> ScanHost.podCtrl.connection.isConnected
         MIC -> ScanHost.micCtrl.scanController.isConnected
         LIGHT -> ScanHost.lightCtrl.scanController.isConnected
-        // ANY always reports false rather than checking the three connections.
-        ANY -> false
+        ANY -> isConnected(POD) || isConnected(MIC) || isConnected(LIGHT)
     }
 }

@@ -10,6 +10,6 @@ internal class RemoteConBypassPacket(private val bytes: ByteArray) {
 
   object RemoteConBypassMatcher {
     fun matches(bytes: ByteArray) =
-        bytes.size >= 8 && bytes[2] == 0x52.toByte() && bytes[4] == 0x01.toByte()
+        bytes.size >= 8 && bytes[3] == 0x52.toByte() && bytes[4] == 0x01.toByte()
   }
 }

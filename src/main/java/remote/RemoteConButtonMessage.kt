@@ -21,11 +21,10 @@ class RemoteConButtonMessage(private val bytes: ByteArray) {
                 RemoteConButtonMatcher.isLeft(bytes[5]) -> RemoteConButton.Left(bytes[3] == 0.toByte())
                 RemoteConButtonMatcher.isRight(bytes[5]) -> RemoteConButton.Right(bytes[3] == 0.toByte())
                 bytes[5] == 0xFF.toByte() -> RemoteConButton.OFF
-                // Byte 4 of 0x01 means UP and anything else means BOTTOM, so 0x13 and 0x14 both
-                // give BOTTOM.
+                // Byte 4 of 0x13 means UP and anything else means BOTTOM.
                 RemoteConButtonMatcher.speedValue(bytes[5]) != null -> RemoteConButton.SpeedChange(
                     bytes[3] == 0.toByte(),
-                    if (bytes[4] == 0x01.toByte()) ButtonType.UP else ButtonType.BOTTOM,
+                    if (bytes[4] == 0x13.toByte()) ButtonType.UP else ButtonType.BOTTOM,
                     RemoteConButtonMatcher.speedValue(bytes[5])!!
                 )
                 RemoteConButtonMatcher.isPause(bytes[5]) -> RemoteConButton.Pause(bytes[3] == 0.toByte())

@@ -16,12 +16,11 @@ object EventBus{
     @JvmStatic
     fun post(what:Int, message:Any){
         val sub = subjects.get(what) ?: PublishSubject.create<Any>().apply {
-            subscribeOn(AndroidSchedulers.mainThread())
             subjects.put(what, this)
         }
         // PublishSubject keeps no history, so a message posted before anyone subscribes to that
-        // key is lost.
-        sub.onNext(message)
+        // key is lost. Subscribers get it on the main thread.
+        AndroidSchedulers.mainThread().scheduleDirect { sub.onNext(message) }
     }
 
 }

@@ -1,6 +1,3 @@
 package app.light
 
-/**
- * The text is only a constructor parameter, so instances never keep it.
- */
-class Text(text: String)
+class Text(val text: String)

@@ -24,12 +24,10 @@ object MessageDispatcher {
         var subject = subjects.get(key)
         if (subject == null) {
             subject = PublishSubject.create()
-            // Returns a new Observable that is discarded, so the stored subject emits on the
-            // posting thread.
-            subject.subscribeOn(AndroidSchedulers.mainThread())
             subjects.put(key, subject)
         }
-        subject.onNext(message)
+        // Subscribers get the message on the main thread.
+        AndroidSchedulers.mainThread().scheduleDirect { subject.onNext(message) }
     }
 
 

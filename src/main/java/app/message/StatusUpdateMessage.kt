@@ -2,8 +2,5 @@ package app.message
 
 import app.control.SleepTransition
 
-/**
- * Takes a SleepTransition argument but stores no property from it.
- */
-class StatusUpdateMessage(status: SleepTransition) {
+class StatusUpdateMessage(val status: SleepTransition) {
 }

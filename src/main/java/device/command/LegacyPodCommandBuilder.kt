@@ -87,8 +87,7 @@ class LegacyPodCommandBuilder : PodCommandSet {
     }
 
     override fun setLedCommand(on: Boolean): ByteArray {
-        // In this builder, on maps to 0xa0 and off to 0xa1, the reverse of setLightCommand.
-        val value: Byte = if (on) 0xa0.toByte() else 0xa1.toByte()
+        val value: Byte = if (on) 0xa1.toByte() else 0xa0.toByte()
         return byteArrayOf(0x05, 0xAF.toByte(), 0x05, 0x52, 0x01, 0x01, value, 0x00)
     }
 

@@ -202,9 +202,9 @@ class PodCommandEncoder : PodCommandSet {
                 buildTimedMoveCommand(tier, time, direction, SpeedDefaults.getDefaultSpeed().value)
             } else null
         } else if (tier > 0) {
-            // Values in both tables, such as 600, take this half-value path, so the speedCode path
-            // below runs only for speeds not in the high table.
-            if (contains(getHighSpeedTable(), SpeedDefaults.getDefaultSpeed().value)) {
+            // Even values up to 510 take this half-value path; the longer listed periods, such as
+            // 600, take the speedCode path below.
+            if (SpeedDefaults.getDefaultSpeed().value <= 510 && contains(getHighSpeedTable(), SpeedDefaults.getDefaultSpeed().value)) {
                 // Tier 7 subtracts 2 before halving, so 510 becomes 254; other tiers send value/2,
                 // so 510 would clamp to 255.
                 var toValue = if (tier == 7) SpeedDefaults.getDefaultSpeed().value - 2 else SpeedDefaults.getDefaultSpeed().value

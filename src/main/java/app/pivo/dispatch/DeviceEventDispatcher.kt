@@ -14,13 +14,13 @@ import app.message.NameMessage
 import app.message.NoiseCommand
 import app.message.PivoDeviceMessage
 import app.message.PlusButtonEvent
-import app.message.ResetEvent
 import app.message.SerialNumberEvent
 import app.message.SoundCommand
 import app.message.StatusCommand
 import app.message.StatusUpdateMessage
 import app.message.VersionInfoMessage
 import app.pivo.android.sdk.model.PivoDevice
+import app.pivo.android.sdk.model.entity.Battery
 import app.pivo.android.sdk.model.PivoType
 import app.pivo.parse.BytePacketParser
 import app.pivo.received.DeviceMessage.AutoOffMessage
@@ -53,7 +53,7 @@ class DeviceEventDispatcher : ConnectionCallback {
         parser?.run {
             when (val message = parseMessage(bytes)) {
                 is DeviceInfoMessage -> MessageDispatcher.post(7, VersionInfoMessage(message.info))
-                is BatteryMessage -> MessageDispatcher.post(9, ResetEvent())
+                is BatteryMessage -> MessageDispatcher.post(9, Battery(message.battery))
                 is LedMessage -> MessageDispatcher.post(8, LedCommand(message.mode))
                 is PowerSaveMessage -> MessageDispatcher.post(8, NoiseCommand(message.featureState))
                 is EqualizerMessage -> MessageDispatcher.post(8, SoundCommand(message.preset))
@@ -69,10 +69,10 @@ class DeviceEventDispatcher : ConnectionCallback {
                         ButtonInput.PLUS -> MessageDispatcher.post(3, PlusButtonEvent())
                         ButtonInput.MINUS -> MessageDispatcher.post(3, MinusButtonEvent())
                         // The raw bytes are parsed again because ButtonMessage keeps only the
-                        // input kind; the transition itself goes out on channel 3.
+                        // input kind; the transition goes out on channel 3 in a StatusUpdateMessage.
                         ButtonInput.DEVICE_STATUS -> BytePacketParser.parseSleepState(bytes)?.let { transition ->
                             val updateMessage = StatusUpdateMessage(transition)
-                            MessageDispatcher.post(3, transition)
+                            MessageDispatcher.post(3, updateMessage)
                         }
                         // The parser only emits this input for 6-byte packets, so index 3 is in
                         // range here; an unknown byte posts nothing.

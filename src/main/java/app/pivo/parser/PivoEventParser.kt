@@ -57,10 +57,8 @@ class PivoEventParser constructor(podDevice: PivoDevice) : DeviceController {
     override fun parse(bytes: ByteArray): PivoEvent {
 
         return when {
-            // The !! throws if the OTA parser returns null, instead of falling back to
-            // InvalidReplyEvent like the other branches.
             OtaResponseParser.OtaResponseMatcher.matches(bytes) ->
-                FirmwareUpdateEvent(OtaResponseParser(bytes).parse()!!)
+                OtaResponseParser(bytes).parse()?.let { FirmwareUpdateEvent(it) } ?: InvalidReplyEvent(bytes)
             // The parsed info is cached here before the event is built, so a serial-number packet
             // in a later call can use its category.
             DeviceInfoParser.DeviceInfoMatcher.matches(bytes) -> {

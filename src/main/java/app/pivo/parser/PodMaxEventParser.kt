@@ -40,8 +40,8 @@ internal class PodMaxEventParser(podDevice: PivoDevice) : DeviceController {
     var deviceInfo: DeviceInfo? = null
 
     override fun parse(bytes: ByteArray): PivoEvent = when {
-        // Throws if the OTA status matcher accepts a frame whose parse returns null.
-        OtaStatusPacket.OtaStatusMatcher.matches(bytes) -> PivoEvent.FirmwareUpdateEvent(OtaStatusPacket(bytes).parseOtaStatus()!!)
+        OtaStatusPacket.OtaStatusMatcher.matches(bytes) -> OtaStatusPacket(bytes).parseOtaStatus()?.let { PivoEvent.FirmwareUpdateEvent(it) }
+                ?: PivoEvent.InvalidReplyEvent(bytes)
         RemoteButtonMessage.ButtonFrames.matches(bytes) -> RemoteButtonMessage(bytes).parseButton()?.let { PivoEvent.RemoteConButtonEvent(it) }
                 ?: PivoEvent.InvalidReplyEvent(bytes)
         // deviceInfo is stored before the event is built, so later serial number frames in this

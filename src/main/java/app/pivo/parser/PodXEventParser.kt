@@ -40,9 +40,8 @@ internal class PodXEventParser(podDevice: PivoDevice) : DeviceController {
     var deviceInfo: DeviceInfo? = null
 
     override fun parse(bytes: ByteArray): PivoEvent = when {
-        // The non-null assertion throws if a frame passes the matcher but fails to parse, instead
-        // of yielding InvalidReplyEvent.
-        InitiationMessage.InitiationMatcher.matches(bytes) -> PivoEvent.FirmwareUpdateEvent(InitiationMessage(bytes).parse()!!)
+        InitiationMessage.InitiationMatcher.matches(bytes) -> InitiationMessage(bytes).parse()?.let { PivoEvent.FirmwareUpdateEvent(it) }
+                ?: PivoEvent.InvalidReplyEvent(bytes)
         RemoteConButtonPacket.Validator.matches(bytes) -> RemoteConButtonPacket(bytes).parse()?.let { PivoEvent.RemoteConButtonEvent(it) }
                 ?: PivoEvent.InvalidReplyEvent(bytes)
         // The apply block caches the parsed info before the event is built, so later serial number

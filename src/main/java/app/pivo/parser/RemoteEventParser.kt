@@ -11,8 +11,8 @@ import messages.RemoteButtonMessage
  */
 internal class RemoteEventParser : DeviceController {
     override fun parse(bytes: ByteArray): PivoEvent = when {
-        // Throws if the frame matches but parseStatus returns null.
-        FirmwareStatusMessage.FirmwareStatusFrames.isStatusFrame(bytes) -> PivoEvent.FirmwareUpdateEvent(FirmwareStatusMessage(bytes).parseStatus()!!)
+        FirmwareStatusMessage.FirmwareStatusFrames.isStatusFrame(bytes) -> FirmwareStatusMessage(bytes).parseStatus()?.let { PivoEvent.FirmwareUpdateEvent(it) }
+                ?: PivoEvent.InvalidReplyEvent(bytes)
         RemoteButtonMessage.ButtonFrames.matches(bytes) -> RemoteButtonMessage(bytes).parseButton()?.let { PivoEvent.RemoteConButtonEvent(it) }
                 ?: PivoEvent.InvalidReplyEvent(bytes)
         else -> PivoEvent.InvalidReplyEvent(bytes)

@@ -27,7 +27,7 @@ import app.message.MicModeCommand
 import app.message.NameMessage
 import app.message.NoiseCommand
 import app.message.PivoDeviceMessage
-import app.message.ResetEvent
+import app.pivo.android.sdk.model.entity.Battery
 import app.message.SerialNumberEvent
 import app.message.SoundCommand
 import app.message.StatusCommand
@@ -68,7 +68,7 @@ class MicTest {
         )
         assertTrue(posted.getValue(5).single() is MacAddressMessage)
         assertTrue(posted.getValue(7).single() is VersionInfoMessage)
-        assertTrue(posted.getValue(9).single() is ResetEvent)
+        assertEquals(Battery(80), posted.getValue(9).single())
         assertEquals(listOf(LedCommand::class, NoiseCommand::class, SoundCommand::class, MicModeCommand::class), posted.getValue(8).map { it::class })
         assertTrue(posted.getValue(11).single() is StatusCommand)
         PodConnections.ConnectionManager.startDevices(DeviceMainType.MIC)

@@ -31,7 +31,7 @@ class RemoteButtonsTest {
         })
         val pod = Harness.connectPod()
         pod.notify(hex("05 AF 05 00 00 26"))
-        pod.notify(hex("05 AF 05 00 01 14"))
+        pod.notify(hex("05 AF 05 00 13 14"))
         await { buttons.size == 2 }
         assertEquals(listOf(RemoteConButton.Left(true), RemoteConButton.SpeedChange(true, ButtonType.UP, 50)), buttons)
         assertEquals(1, published<PivoEvent.RCLeft>().single().state)

@@ -26,7 +26,7 @@ class CommandBuildersTest {
         set.setLightCommand(true), set.setLedCommand(true),
         set.rotateCommand(2, HorizontalDirection.LEFT, Speed(30), 90),
         set.rotateCommand(2, HorizontalDirection.RIGHT, Speed(30, SpeedUnit.DEGREE_PER_SEC), 90),
-        set.rotateCommand(2, HorizontalDirection.LEFT, Speed(70000), 90),
+        set.rotateCommand(2, HorizontalDirection.LEFT, Speed(70000), 90), set.rotateCommand(2, HorizontalDirection.LEFT, Speed(3600), 90),
         set.speedCommand(Speed(50), 2), set.speedCommand(Speed(70000), 2),
         set.moveCommand(HorizontalDirection.RIGHT, Speed(30), 7),
         set.mixedMoveCommand(MixedDirection.LEFT_DOWN, Speed(30), 90, Speed(20), 10),
@@ -40,7 +40,7 @@ class CommandBuildersTest {
         "05 AF 05 42 01 01 00 00", "05 AF 05 42 03 01 00 00", "05 AF 05 42 02 01 1E 00", "05 AF 05 42 02 01 00 00",
         "05 AF 06 49 7F 01 43 61 6D", "null", "05 AF 05 49 1B 01 00 00", "05 AF 05 49 1C 01 00 00", "05 AF 05 4D 00 01 00 00",
         "05 AF 05 4D F1 01 A1 00", led,
-        "05 AF 07 4D 21 01 00 1E 00 5A", "05 AF 07 4D 60 01 00 1E 00 5A", "null",
+        "05 AF 07 4D 21 01 00 1E 00 5A", "05 AF 07 4D 60 01 00 1E 00 5A", "null", "05 AF 07 4D 21 01 0E 10 00 5A",
         "05 AF 05 4D 24 01 00 32", "null",
         // a move always goes one step
         "05 AF 07 4D 20 01 00 1E 00 01",
@@ -55,7 +55,7 @@ class CommandBuildersTest {
 
     @Test
     fun podMax() = assertEquals(
-        sixtyFourK("05 AF 05 52 01 01 A0 00", "null", "05 AF 07 4D 21 01 00 14 00 5A"),
+        sixtyFourK("05 AF 05 52 01 01 A1 00", "null", "05 AF 07 4D 21 01 00 14 00 5A"),
         frames(CommandFactory.create(PivoType.POD_MAX))
     )
 
@@ -71,8 +71,8 @@ class CommandBuildersTest {
             "05 AF 03 00 00 00", "05 AF 04 00 00 00", "05 AF A1 00 00 1E", "05 AF A1 00 00 1E",
             "05 AF 7F 03 00 43 61 6D", "05 AF 7F 00 00", "05 AF 1B 00 00 00", "05 AF 1C 00 00 00", "05 AF 00 00 00 00",
             "05 AF 60 A1 00 00", "05 AF 09 A1 00 00",
-            // speeds of the high table go as half values
-            "05 AF 28 0F 00 5A", "05 AF 26 0F 00 5A", "null",
+            // even speeds up to 510 go as half values, the longer listed periods by their code
+            "05 AF 28 0F 00 5A", "05 AF 26 0F 00 5A", "null", "05 AF 27 1B 00 5A",
             "05 AF 06 14 00 00", "",
             "05 AF 25 13 00 01",
             "null", "null", "05 AF 27 12 00 5A", "11 17 264"

@@ -12,6 +12,7 @@ import app.light.EventBus
 import app.light.Text
 import app.message.ConnectionStatusCommand
 import app.message.MessageDispatcher
+import app.message.StatusUpdateMessage
 import app.parser.PacketParser
 import app.pivo.android.podsdk.model.PodModel
 import app.pivo.dispatch.DeviceEventDispatcher
@@ -29,6 +30,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.os.Looper.getMainLooper
+import org.robolectric.Shadows.shadowOf
+import kotlin.concurrent.thread
 import org.robolectric.RobolectricTestRunner
 
 /** The microphone's and the light's parsers and dispatchers, and serial-number building. */
@@ -67,18 +71,25 @@ class MicAndLightParsersTest {
     }
 
     @Test
-    fun micStatusButtonsPostTheirState() {
+    fun micStatusButtonsPostTheirStateOnTheMainThread() {
         val posted = ArrayList<Any>()
         MessageDispatcher.subjects.listen(3, posted)
+        val threads = HashSet<Thread>()
+        MessageDispatcher.subjects.get(3).subscribe { threads.add(Thread.currentThread()) }
         val dispatcher = DeviceEventDispatcher()
-        dispatcher.onDataReceived(hex("05 BF 20 10 01 00"))
-        dispatcher.onDeviceTypeDetected(PivoType.MIC)
-        dispatcher.onDataReceived(hex("05 BF 20 10 01 00"))
-        dispatcher.onDataReceived(hex("05 BF 20 01 01 30"))
-        dispatcher.onDataReceived(hex("05 BF 20 07 01 30"))
+        // the link delivers its data on a thread of its own
+        thread {
+            dispatcher.onDataReceived(hex("05 BF 20 10 01 00"))
+            dispatcher.onDeviceTypeDetected(PivoType.MIC)
+            dispatcher.onDataReceived(hex("05 BF 20 10 01 00"))
+            dispatcher.onDataReceived(hex("05 BF 20 01 01 30"))
+            dispatcher.onDataReceived(hex("05 BF 20 07 01 30"))
+        }.join()
+        shadowOf(getMainLooper()).idle()
         assertEquals(2, posted.size)
-        assertEquals(SleepTransition.GOING_TO_SLEEP, posted[0])
+        assertEquals(SleepTransition.GOING_TO_SLEEP, (posted[0] as StatusUpdateMessage).status)
         assertTrue(posted[1] is ConnectionStatusCommand)
+        assertEquals(setOf(getMainLooper().thread), threads)
     }
 
     @Test
@@ -94,9 +105,11 @@ class MicAndLightParsersTest {
         EventBus.subjects.listen(-1, posted)
         val connection = DeviceConnection()
         connection.onDataReceived(hex("05 CF 04 00 00 50"))
+        shadowOf(getMainLooper()).idle()
         assertTrue(posted.isEmpty())
         connection.onDeviceTypeDetected(PivoType.LIGHT)
         connection.onDataReceived(hex("05 CF 04 00 00"))
+        shadowOf(getMainLooper()).idle()
         assertTrue(posted.single() is Text)
     }
 

@@ -29,6 +29,7 @@ class PodParsersTest {
     private val shared = listOf(
         "05 AF 05 55 8F 00 00 00" to "FirmwareUpdateEvent(firmwareUpdateState=INITIATED)",
         "05 AF 08 55 8A 00 AD 00 00 00 00" to "FirmwareUpdateEvent(firmwareUpdateState=OTA_FAILED)",
+        "05 AF 08 55 8A 00 AE 00 00 00 00" to "Invalid",
         "05 AF 0D 41 6F 00 01 00 00 00 00 07 00 00 00 09" to "AuthenticationEvent(state=AuthProgressState(step=9, value=7))",
         "05 AF 0D 41 6F 00 03 01 00 00 00 00 00 00 00 00" to "AuthenticationEvent(state=AuthSucceedState)",
         "05 AF 0D 41 6F 00 03 00 00 00 00 00 00 00 00 00" to "AuthenticationEvent(state=AuthFailedState)",
@@ -66,8 +67,7 @@ class PodParsersTest {
         PivoType.POD_X,
         listOf("05 AF 05 42 01 01 00 02" to "DeviceInfoEvent(deviceInfo=DeviceInfo(name=, macAddress=, category= PivoPodX(version=2) ,))") +
             shared + twelveColors + listOf(
-            // a Pod X reports the bypass on with 0xA0
-            "05 AF 52 00 01 00 A0 00" to "RemoteConBypassEvent(bypass=RemoteConBypass(enabled=true))",
+            "05 AF 05 52 01 01 A1 00" to "RemoteConBypassEvent(bypass=RemoteConBypass(enabled=true))",
             "05 AF 06 4D 30 01 00 1E 2D" to
                 "VerticalMovementEvent(movement=VerticalMovement(direction=UP, speed=Speed(value=30, speedUnit=SEC_PER_ROUND), rotationDegree=45))",
             "05 AF 05 4D 32 01 2D 00" to "VerticalPositionEvent(verticalPosition=VerticalPosition(degree=45))",
@@ -83,7 +83,7 @@ class PodParsersTest {
         PivoType.POD_MAX,
         listOf("05 AF 05 42 01 01 00 03" to "DeviceInfoEvent(deviceInfo=DeviceInfo(name=, macAddress=, category= PivoPodMax(version=3) ,))") +
             shared + twelveColors + listOf(
-            "05 AF 52 00 01 00 A1 00" to "RemoteConBypassEvent(bypass=RemoteConBypass(enabled=true))",
+            "05 AF 05 52 01 01 A1 00" to "RemoteConBypassEvent(bypass=RemoteConBypass(enabled=true))",
             "05 AF 06 4D 30 01 00 1E 2D" to "Invalid"
         )
     )
@@ -93,7 +93,7 @@ class PodParsersTest {
         PivoType.POD_CAM,
         listOf("05 AF 05 42 01 01 00 04" to "DeviceInfoEvent(deviceInfo=DeviceInfo(name=, macAddress=, category= PivoCam(version=4) ,))") +
             shared + listOf(
-            "05 AF 52 00 01 00 A1 00" to "RemoteConBypassEvent(bypass=RemoteConBypass(enabled=true))",
+            "05 AF 05 52 01 01 A1 00" to "RemoteConBypassEvent(bypass=RemoteConBypass(enabled=true))",
             "05 AF 0A 4C 41 01 01 02 03 04 05 06 05" to
                 "CurrentLEDEvent(led=CurrentLED(brightnessLevel=5, colors=[CYAN, BLUE, RED, GREEN, YELLOW, PURPLE]))",
             "05 AF 05 4C 21 01 09 05" to "LEDPresetEvent(patternType=PatternI, brightnessLevel=5)"
@@ -126,7 +126,8 @@ class PodParsersTest {
             "05 AF 08 B2 00 00" to "SoundEvent(sound=Sound(soundType=SUCCESS))",
             "05 AF 09 A1 00 00" to "NotifierEvent(notifier=Notifier(enabled=true))",
             "05 AF 05 00 00 26" to "RemoteConButtonEvent(remoteConButton=Left(pressed=true))",
-            "05 AF 05 01 01 14" to "RemoteConButtonEvent(remoteConButton=SpeedChange(pressed=false, buttonType=UP, speed=50))",
+            "05 AF 05 01 13 14" to "RemoteConButtonEvent(remoteConButton=SpeedChange(pressed=false, buttonType=UP, speed=50))",
+            "05 AF 05 00 14 11" to "RemoteConButtonEvent(remoteConButton=SpeedChange(pressed=true, buttonType=BOTTOM, speed=10))",
             "05 AF 22 05 00 10" to
                 "HorizontalMovementEvent(movement=HorizontalMovement(direction=RIGHT, speed=Speed(value=10, speedUnit=SEC_PER_ROUND), rotationDegree=64))",
             "05 AF 06 14 00 00" to "SpeedEvent(speed=ChangedSpeed(horizontal=true, speed=50, unit=SEC_PER_ROUND))",
@@ -151,6 +152,7 @@ class PodParsersTest {
         listOf(
             "05 AF 05 55 8F 00 00 FF" to "FirmwareUpdateEvent(firmwareUpdateState=INITIATION_FAILED)",
             "05 AF 08 55 8A 00 AF 00 00 00 00" to "FirmwareUpdateEvent(firmwareUpdateState=ALL_FILE_CHUNKS_RECEIVED)",
+            "05 AF 05 55 8F 00 00 01" to "Invalid",
             "05 AF 05 52 16 01 00 02" to "RemoteConButtonEvent(remoteConButton=SpeedChange(pressed=true, buttonType=UP, speed=40))",
             "05 AF 05 52 18 01 01 00" to "RemoteConButtonEvent(remoteConButton=Mode(pressed=false))",
             "05 AF 05 42 03 01 50 00" to "Invalid"

@@ -417,6 +417,7 @@ class PivoDeviceManager(application: Application) : OnPodRegisteredListener {
         commandBuilder = null
         deviceController = null
         device = null
+        connectionJob?.cancel()
         connectionJob = null
         connectionPending = false
         connectivityListeners.forEach { it.onConnectionFailed() }

@@ -1,3 +1,0 @@
-package app.message
-
-class ResetEvent
