@@ -7,10 +7,10 @@ import app.pivo.android.sdk.model.entity.Battery
 import app.product.DeviceEvent
 import app.product.DeviceModelHolder
 import app.product.LightPreset
-import app.product.MacAddress2
-import app.product.Name2
+import app.product.MacAddress
+import app.product.Name
 import app.product.ProductType
-import app.product.SerialNumber2
+import app.product.SerialNumber
 import app.product.ColorInfo
 import app.product.ChannelInfo
 import app.product.SmoothDim
@@ -72,7 +72,7 @@ class PacketParser {
                     // Kept on the instance because the serial reply at 0x1C is built from it; a
                     // serial reply before any 0x1B gets null.
                     deviceName = ByteUtils.bytesToHex(data.copyOfRange(3, data.size))
-                    DeviceEvent.MacAddressEvent(MacAddress2(deviceName ?: ""))
+                    DeviceEvent.MacAddressEvent(MacAddress(deviceName ?: ""))
                 }
             }
             0x1C -> {
@@ -80,7 +80,7 @@ class PacketParser {
                     null
                 } else {
                     val pvs = SerialNumberFormatter.buildSerialNumberFromReply(data.copyOfRange(3, data.size), deviceName)
-                    DeviceEvent.SerialNumberEvent(SerialNumber2(pvs))
+                    DeviceEvent.SerialNumberEvent(SerialNumber(pvs))
                 }
             }
             0x7F -> {
@@ -90,7 +90,7 @@ class PacketParser {
                     // The name starts at byte 5; bytes 3 and 4 are skipped. A six-byte packet
                     // gives a one-byte name.
                     val newDeviceName = ByteUtils.bytesToString(data.copyOfRange(5, data.size))
-                    DeviceEvent.ChangeNameEvent(Name2(newDeviceName))
+                    DeviceEvent.ChangeNameEvent(Name(newDeviceName))
                 }
             }
             0x20 -> {

@@ -8,9 +8,9 @@ import app.pivo.android.sdk.model.entity.Battery
 sealed class DeviceEvent{
     data class BatteryEvent(val battery: Battery): DeviceEvent()
     data class DeviceInfoEvent(val deviceInfo: DeviceModelHolder): DeviceEvent()
-    data class MacAddressEvent(val macAddress: MacAddress2): DeviceEvent()
-    data class SerialNumberEvent(val serialNumber: SerialNumber2): DeviceEvent()
-    data class ChangeNameEvent(val name: Name2): DeviceEvent()
+    data class MacAddressEvent(val macAddress: MacAddress): DeviceEvent()
+    data class SerialNumberEvent(val serialNumber: SerialNumber): DeviceEvent()
+    data class ChangeNameEvent(val name: Name): DeviceEvent()
     /**
      * Defaults to the single LightOff value, so callers can construct it without arguments.
      */

@@ -24,10 +24,10 @@ import app.product.ColorInfo
 import app.product.DeviceModelHolder
 import app.product.LightOff
 import app.product.LightPreset
-import app.product.MacAddress2
-import app.product.Name2
+import app.product.MacAddress
+import app.product.Name
 import app.product.ProductType
-import app.product.SerialNumber2
+import app.product.SerialNumber
 import app.product.SmoothDim
 import app.product.StopPress
 import app.pivo.uuid.LightDeviceUuids
@@ -55,12 +55,12 @@ class LightTest {
         )
         frames.forEach { light.notify(hex(it)) }
         await { posted.values.sumOf { it.size } == 2 + frames.size }
-        assertEquals(listOf(DeviceModelHolder::class, MacAddress2::class, SerialNumber2::class), posted.getValue(5).map { it::class })
+        assertEquals(listOf(DeviceModelHolder::class, MacAddress::class, SerialNumber::class), posted.getValue(5).map { it::class })
         assertEquals(LightSource.PIVO_LIGHT, (posted.getValue(5)[0] as DeviceModelHolder).model)
-        assertEquals(MacAddress2("11 22 33 44 55 "), posted.getValue(5)[1])
-        assertEquals(SerialNumber2("LIG7AB1122334455"), posted.getValue(5)[2])
+        assertEquals(MacAddress("11 22 33 44 55 "), posted.getValue(5)[1])
+        assertEquals(SerialNumber("LIG7AB1122334455"), posted.getValue(5)[2])
         assertEquals(listOf(Battery(80)), posted.getValue(3))
-        assertEquals(listOf(Name2("L1")), posted.getValue(4))
+        assertEquals(listOf(Name("L1")), posted.getValue(4))
         assertEquals(
             listOf(LightOff, ColorInfo(1, 2), ChannelInfo(3, 4), SmoothDim(5, 6), Brightness(7, 8), StopPress,
                 LightPreset(ProductType.Type_2, 2.0, 2, 11)),

@@ -3,6 +3,6 @@ package app.product
 /**
  * The serial is kept as a raw string; nothing here checks it.
  */
-data class SerialNumber2 (
+data class SerialNumber (
     val serialNumber: String
 )

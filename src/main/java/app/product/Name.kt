@@ -3,6 +3,6 @@ package app.product
 /**
  * Any string is accepted, empty included; nothing here checks the name.
  */
-data class Name2 (
+data class Name (
     val name: String
 )

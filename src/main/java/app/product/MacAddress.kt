@@ -3,6 +3,6 @@ package app.product
 /**
  * The address is kept as a raw string; no format is checked here.
  */
-data class MacAddress2 (
+data class MacAddress (
     val macAddress: String
 )
