@@ -68,7 +68,7 @@ internal fun startScan(type: DeviceMainType) {
                 PivoType.MIC -> ScanHost.micCtrl.processDevice(device)
                 PivoType.LIGHT -> ScanHost.lightCtrl.processDevice(device)
                 else -> {
-                    PivoEventBus.publish(2, PivoEvent.Scanning(PivoDevice(device.name, device.macAddress, device.pivoType)))
+                    PivoEventBus.publish(PivoEventBus.SCAN_DEVICE, PivoEvent.Scanning(PivoDevice(device.name, device.macAddress, device.pivoType)))
                     ScanHost.podCtrl.notifyDiscovered(device)
                 }
             }

@@ -20,7 +20,7 @@ class EventDispatchTask(private val event: PivoEvent?, private val controller:Pi
             is PivoEvent.BatteryEvent -> {
                 // Bus subscribers are told about the battery level before the battery listeners
                 // are.
-                PivoEventBus.publish(5, BusEvent.BatteryChanged(event.battery.level))
+                PivoEventBus.publish(PivoEventBus.PIVO_NOTIFICATION, BusEvent.BatteryChanged(event.battery.level))
                 for(item in controller.batteryListeners){
                     item.onBatteryReceived(event.battery.level)
                 }
@@ -51,7 +51,7 @@ class EventDispatchTask(private val event: PivoEvent?, private val controller:Pi
                 }
                 // Unlike the battery case, the bus is told about rotation only after every
                 // movement listener has run.
-                PivoEventBus.publish(5, BusEvent.Rotated(event.movement))
+                PivoEventBus.publish(PivoEventBus.PIVO_NOTIFICATION, BusEvent.Rotated(event.movement))
             }
             is PivoEvent.HorizontalPositionEvent -> {
                 for(item in controller.movementListeners){
@@ -75,7 +75,7 @@ class EventDispatchTask(private val event: PivoEvent?, private val controller:Pi
             is PivoEvent.MacAddressEvent -> {
                 // The bus gets the plain address string before the controller receives the full
                 // address object.
-                PivoEventBus.publish(6, BusEvent.MacAddress(event.macAddress.macAddress))
+                PivoEventBus.publish(PivoEventBus.MAC_ADDRESS, BusEvent.MacAddress(event.macAddress.macAddress))
                 controller.onMacAddressReceived(event.macAddress)
             }
             is PivoEvent.MixedMovementEvent -> {
@@ -84,7 +84,7 @@ class EventDispatchTask(private val event: PivoEvent?, private val controller:Pi
                 }
             }
             is PivoEvent.NameChangedEvent -> {
-                PivoEventBus.publish(4, BusEvent.NameChanged(event.name.name))
+                PivoEventBus.publish(PivoEventBus.NAME_CHANGED, BusEvent.NameChanged(event.name.name))
                 for(item in controller.deviceInfoListeners){
                     item.onNameChanged(event.name.name)
                 }
@@ -96,7 +96,7 @@ class EventDispatchTask(private val event: PivoEvent?, private val controller:Pi
             is PivoEvent.RemoteConBypassEvent ->{
                 // The bus gets the pending flag as it stood before this event. The loop below
                 // changes it only afterwards.
-                PivoEventBus.publish(7, BusEvent.BypassEvent(controller.connectionPending))
+                PivoEventBus.publish(PivoEventBus.BYPASS, BusEvent.BypassEvent(controller.connectionPending))
                 for(item in controller.remoteControllerListeners){
                     // This runs once per registered listener, all with the same value. With no
                     // remote controller listeners, the pending flag is never updated.
@@ -154,7 +154,7 @@ class EventDispatchTask(private val event: PivoEvent?, private val controller:Pi
 
             is PivoEvent.ConnectionTimeOutEvent -> {
                 // Bus subscribers get the timeout value before the connectivity listeners do.
-                PivoEventBus.publish(5, BusEvent.Timeout(event.timeOut.timeOut))
+                PivoEventBus.publish(PivoEventBus.PIVO_NOTIFICATION, BusEvent.Timeout(event.timeOut.timeOut))
                 for (item in controller.connectivityListeners){
                     item.onConnectionTimeoutReceived(event.timeOut.timeOut)
                 }

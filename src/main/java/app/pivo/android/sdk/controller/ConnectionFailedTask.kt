@@ -8,7 +8,7 @@ class ConnectionFailedTask(private val deviceManager: PivoDeviceManager): () -> 
     override fun invoke() {
         Log.e("PivoDeviceManager", "onConnectionFailed")
         // The failure event is published before deviceManager.onDisconnected runs.
-        PivoEventBus.publish(1, PivoEvent.ConnectionFailure())
+        PivoEventBus.publish(PivoEventBus.CONNECTION_FAILURE, PivoEvent.ConnectionFailure())
         deviceManager.onDisconnected()
     }
 }

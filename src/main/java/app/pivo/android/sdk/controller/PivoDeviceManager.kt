@@ -240,14 +240,14 @@ class PivoDeviceManager(application: Application) : OnPodRegisteredListener {
             is RemoteConButton.Mode -> {
                 val pressed = rcButton.pressed
                 PivoEventBus.publish(
-                    3,
+                    PivoEventBus.REMOTE_CONTROLLER,
                     app.pivo.android.basicsdk.events.PivoEvent.RCMode(boolToInt(pressed))
                 )
             }
             is RemoteConButton.OK -> {
                 val pressed = rcButton.pressed
                 PivoEventBus.publish(
-                    3,
+                    PivoEventBus.REMOTE_CONTROLLER,
                     app.pivo.android.basicsdk.events.PivoEvent.RCCamera(boolToInt(pressed))
                 )
             }
@@ -255,20 +255,20 @@ class PivoDeviceManager(application: Application) : OnPodRegisteredListener {
                 val pressed = rcButton.pressed
                 // Left and Right publish two events each: the press state, then a "pressed" event.
                 // The second one is sent on both press and release.
-                PivoEventBus.publish(3, app.pivo.android.basicsdk.events.PivoEvent.RCLeft(boolToInt(pressed)))
+                PivoEventBus.publish(PivoEventBus.REMOTE_CONTROLLER, app.pivo.android.basicsdk.events.PivoEvent.RCLeft(boolToInt(pressed)))
                 PivoEventBus.publish(
-                    3,
+                    PivoEventBus.REMOTE_CONTROLLER,
                     app.pivo.android.basicsdk.events.PivoEvent.RCLeftPressed()
                 )
             }
             is RemoteConButton.Right -> {
                 val pressed = rcButton.pressed
                 PivoEventBus.publish(
-                    3,
+                    PivoEventBus.REMOTE_CONTROLLER,
                     app.pivo.android.basicsdk.events.PivoEvent.RCRight(boolToInt(pressed))
                 )
                 PivoEventBus.publish(
-                    3,
+                    PivoEventBus.REMOTE_CONTROLLER,
                     app.pivo.android.basicsdk.events.PivoEvent.RCRightPressed()
                 )
             }
@@ -279,12 +279,12 @@ class PivoDeviceManager(application: Application) : OnPodRegisteredListener {
                 // also gets a separate up or down event.
                 if (deviceCategory is PivoDeviceCategory.PivoPod && deviceCategory.version == 0) {
                     PivoEventBus.publish(
-                        3,
+                        PivoEventBus.REMOTE_CONTROLLER,
                         app.pivo.android.basicsdk.events.PivoEvent.RCSpeed(speed, boolToInt(rcButton.pressed))
                     )
                 } else {
                     PivoEventBus.publish(
-                        3,
+                        PivoEventBus.REMOTE_CONTROLLER,
                         app.pivo.android.basicsdk.events.PivoEvent.RCSpeed(
                             speed,
                             rcButton.buttonType.ordinal,
@@ -295,7 +295,7 @@ class PivoDeviceManager(application: Application) : OnPodRegisteredListener {
                     // just the generic RCSpeed.
                     if (rcButton.buttonType == ButtonType.UP) {
                         PivoEventBus.publish(
-                            3,
+                            PivoEventBus.REMOTE_CONTROLLER,
                             app.pivo.android.basicsdk.events.PivoEvent.RCSpeedUp(
                                 speed,
                                 boolToInt(rcButton.pressed)
@@ -303,7 +303,7 @@ class PivoDeviceManager(application: Application) : OnPodRegisteredListener {
                         )
                     } else if (rcButton.buttonType == ButtonType.BOTTOM) {
                         PivoEventBus.publish(
-                            3,
+                            PivoEventBus.REMOTE_CONTROLLER,
                             app.pivo.android.basicsdk.events.PivoEvent.RCSpeedDown(
                                 speed,
                                 boolToInt(rcButton.pressed)
@@ -315,21 +315,21 @@ class PivoDeviceManager(application: Application) : OnPodRegisteredListener {
             is RemoteConButton.Pause -> {
                 val pressed = rcButton.pressed
                 PivoEventBus.publish(
-                    3,
+                    PivoEventBus.REMOTE_CONTROLLER,
                     app.pivo.android.basicsdk.events.PivoEvent.RCStop(boolToInt(pressed))
                 )
             }
             is RemoteConButton.LeftContinuous -> {
                 val pressed = rcButton.pressed
                 PivoEventBus.publish(
-                    3,
+                    PivoEventBus.REMOTE_CONTROLLER,
                     app.pivo.android.basicsdk.events.PivoEvent.RCLeftContinuous(boolToInt(pressed))
                 )
             }
             is RemoteConButton.RightContinuous -> {
                 val pressed = rcButton.pressed
                 PivoEventBus.publish(
-                    3,
+                    PivoEventBus.REMOTE_CONTROLLER,
                     app.pivo.android.basicsdk.events.PivoEvent.RCRightContinuous(
                             boolToInt(pressed)
                         )
@@ -338,14 +338,14 @@ class PivoDeviceManager(application: Application) : OnPodRegisteredListener {
             is RemoteConButton.TiltUp -> {
                 val pressed = rcButton.pressed
                 PivoEventBus.publish(
-                    3,
+                    PivoEventBus.REMOTE_CONTROLLER,
                     app.pivo.android.basicsdk.events.PivoEvent.RCTiltUp(boolToInt(pressed))
                 )
             }
             is RemoteConButton.TiltDown -> {
                 val pressed = rcButton.pressed
                 PivoEventBus.publish(
-                    3,
+                    PivoEventBus.REMOTE_CONTROLLER,
                     app.pivo.android.basicsdk.events.PivoEvent.RCTiltDown(boolToInt(pressed))
                 )
             }
@@ -396,7 +396,7 @@ class PivoDeviceManager(application: Application) : OnPodRegisteredListener {
                     app.pivo.android.sdk.util.DeviceInfo(MicSource.OTHER, 0)
                 }
             PivoEventBus.publish(
-                0,
+                PivoEventBus.CONNECTION_COMPLETED,
                 app.pivo.android.basicsdk.events.PivoEvent.ConnectionComplete(info)
             )
 
