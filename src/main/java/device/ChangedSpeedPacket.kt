@@ -9,15 +9,15 @@ internal class ChangedSpeedPacket(private val bytes: ByteArray) {
         if (!Validator.matches(bytes))
             return null
 
-        // Speed changes reported by this packet are always marked available.
-        val available = true
+        // Speed changes reported by this packet are always marked horizontal.
+        val horizontal = true
         val speed = ByteUtils.bytesToIntSum(byteArrayOf(bytes[6], bytes[7]))
         // Only code 36 means seconds per round; the validator leaves 100 as the only other value,
         // which maps to degrees per second.
         val unit = if (bytes[4].toInt() == 36)
             SpeedUnit.SEC_PER_ROUND
         else SpeedUnit.DEGREE_PER_SEC
-        return ChangedSpeed(available, speed, unit)
+        return ChangedSpeed(horizontal, speed, unit)
     }
 
     internal object Validator {

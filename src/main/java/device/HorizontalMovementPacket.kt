@@ -13,15 +13,15 @@ internal class HorizontalMovementPacket(private val bytes: ByteArray) {
 
         // Bytes 6-7 and 8-9 are each combined by ByteUtils.bytesToIntSum; a packet shorter than 10
         // bytes never reaches here because the validator demands exactly 10.
-        val duration = ByteUtils.bytesToIntSum(byteArrayOf(bytes[6], bytes[7]))
+        val speed = ByteUtils.bytesToIntSum(byteArrayOf(bytes[6], bytes[7]))
         val angle = ByteUtils.bytesToIntSum(byteArrayOf(bytes[8], bytes[9]))
         // Validator limits byte 4 to 32, 33, 96 or 97, so the else branch only ever sees 97 (left,
         // degrees per second).
         return when (bytes[4].toInt()) {
-            32 -> HorizontalMovement(HorizontalDirection.RIGHT, Speed(duration), angle)
-            33 -> HorizontalMovement(HorizontalDirection.LEFT, Speed(duration), angle)
-            96 -> HorizontalMovement(HorizontalDirection.RIGHT, Speed(duration, SpeedUnit.DEGREE_PER_SEC), angle)
-            else -> HorizontalMovement(HorizontalDirection.LEFT, Speed(duration, SpeedUnit.DEGREE_PER_SEC), angle)
+            32 -> HorizontalMovement(HorizontalDirection.RIGHT, Speed(speed), angle)
+            33 -> HorizontalMovement(HorizontalDirection.LEFT, Speed(speed), angle)
+            96 -> HorizontalMovement(HorizontalDirection.RIGHT, Speed(speed, SpeedUnit.DEGREE_PER_SEC), angle)
+            else -> HorizontalMovement(HorizontalDirection.LEFT, Speed(speed, SpeedUnit.DEGREE_PER_SEC), angle)
         }
     }
 

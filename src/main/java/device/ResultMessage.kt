@@ -16,7 +16,7 @@ class ResultMessage(private val bytes: ByteArray) {
 
             // Big-endian unsigned 32-bit read; masking with 0xFF stops sign extension, so 00 00 01
             // 2C gives 300.
-            val timeToComplete = (
+            val value = (
                     ((bytes[8].toInt() and 0xFF) shl 24) or
                             ((bytes[9].toInt() and 0xFF) shl 16) or
                             ((bytes[10].toInt() and 0xFF) shl 8) or
@@ -25,7 +25,7 @@ class ResultMessage(private val bytes: ByteArray) {
                     )
 
 
-            val timeLeft = (
+            val step = (
                     ((bytes[12].toInt() and 0xFF) shl 24) or
                             ((bytes[13].toInt() and 0xFF) shl 16) or
                             ((bytes[14].toInt() and 0xFF) shl 8) or
@@ -34,8 +34,8 @@ class ResultMessage(private val bytes: ByteArray) {
                     )
 
             AuthProgressState(
-                step = timeLeft,
-                value = timeToComplete
+                step = step,
+                value = value
             )
 
         } else {

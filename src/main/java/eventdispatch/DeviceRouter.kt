@@ -36,8 +36,8 @@ internal fun startScan(type: DeviceMainType) {
     }
     //  already running
     ScanHost.scanController.mUuidMap.clear()
-    ScanHost.micCtrl.scanController.mUuidMap.clear()
-    ScanHost.lightCtrl.scanController.mUuidMap.clear()
+    ScanHost.micCtrl.connection.mUuidMap.clear()
+    ScanHost.lightCtrl.connection.mUuidMap.clear()
     ScanHost.podCtrl.connection.mUuidMap.clear()
 
     //  1. find out what devices are requested
@@ -128,23 +128,23 @@ internal fun connectDevice(device: PivoDevice) {
         PivoType.LIGHT -> {
             // An open light connection is disconnected first, so connectTo starts from a closed
             // link.
-            if (ScanHost.lightCtrl.scanController.isConnected) {
-                startDevices(LIGHT)
+            if (ScanHost.lightCtrl.connection.isConnected) {
+                disconnectDevices(LIGHT)
             }
-            ScanHost.lightCtrl.scanController.mUuidMap = deviceMap
-            ScanHost.lightCtrl.scanController.connectTo(device)
+            ScanHost.lightCtrl.connection.mUuidMap = deviceMap
+            ScanHost.lightCtrl.connection.connectTo(device)
         }
         //  2. micController
         PivoType.MIC -> {
-            if (ScanHost.micCtrl.scanController.isConnected) {
-                startDevices(MIC)
+            if (ScanHost.micCtrl.connection.isConnected) {
+                disconnectDevices(MIC)
             }
-            ScanHost.micCtrl.scanController.mUuidMap = deviceMap
-            ScanHost.micCtrl.scanController.connectTo(device)
+            ScanHost.micCtrl.connection.mUuidMap = deviceMap
+            ScanHost.micCtrl.connection.connectTo(device)
         }
         else -> {
             if (ScanHost.podCtrl.connection.isConnected) {
-                startDevices(POD)
+                disconnectDevices(POD)
             }
             ScanHost.podCtrl.connection.mUuidMap = deviceMap
             ScanHost.podCtrl.connection.connectTo(device)
@@ -157,31 +157,31 @@ internal fun connectDevice(device: PivoDevice) {
 /**
  * Every branch disconnects; only MIC also stops micPairing.
  */
-internal fun startDevices(device: DeviceMainType) {
-    when (device) {
+internal fun disconnectDevices(type: DeviceMainType) {
+    when (type) {
         POD -> {
             ScanHost.podCtrl.connection.disconnect()
         }
         MIC -> {
-            ScanHost.micCtrl.scanController.disconnect()
+            ScanHost.micCtrl.connection.disconnect()
             ScanHost.micPairing.stop()
         }
         LIGHT -> {
-            ScanHost.lightCtrl.scanController.disconnect()
+            ScanHost.lightCtrl.connection.disconnect()
         }
         ANY -> {
             ScanHost.podCtrl.connection.disconnect()
-            ScanHost.micCtrl.scanController.disconnect()
-            ScanHost.lightCtrl.scanController.disconnect()
+            ScanHost.micCtrl.connection.disconnect()
+            ScanHost.lightCtrl.connection.disconnect()
         }
     }
 }
 
-internal fun isConnected(device: DeviceMainType): Boolean {
-    return when (device) {
+internal fun isConnected(type: DeviceMainType): Boolean {
+    return when (type) {
         POD -> ScanHost.podCtrl.connection.isConnected
-        MIC -> ScanHost.micCtrl.scanController.isConnected
-        LIGHT -> ScanHost.lightCtrl.scanController.isConnected
+        MIC -> ScanHost.micCtrl.connection.isConnected
+        LIGHT -> ScanHost.lightCtrl.connection.isConnected
         ANY -> isConnected(POD) || isConnected(MIC) || isConnected(LIGHT)
     }
 }

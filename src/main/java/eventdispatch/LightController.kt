@@ -6,7 +6,7 @@ import app.connection.DeviceConnection
 import ble.PivoBleConnection
 
 internal class LightController(application: Application) {
-    val scanController: PivoBleConnection = PivoBleConnection(application)
+    val connection: PivoBleConnection = PivoBleConnection(application)
     val lightDetector: DeviceConnection = DeviceConnection()
 
     fun processDevice(device: PivoDevice) {
@@ -17,6 +17,6 @@ internal class LightController(application: Application) {
      * Devices found on this connection reach the same detector that processDevice feeds.
      */
     init {
-        scanController.callback = lightDetector
+        connection.callback = lightDetector
     }
 }

@@ -6,7 +6,7 @@ import app.pivo.dispatch.DeviceEventDispatcher
 import ble.PivoBleConnection
 
 internal class MicController(application: Application) {
-    val scanController: PivoBleConnection = PivoBleConnection(application)
+    val connection: PivoBleConnection = PivoBleConnection(application)
     val micDetector: DeviceEventDispatcher = DeviceEventDispatcher()
 
     fun processDevice(device: PivoDevice) {
@@ -17,6 +17,6 @@ internal class MicController(application: Application) {
      * Devices found on this connection reach the same dispatcher that processDevice feeds.
      */
     init {
-        scanController.callback = micDetector
+        connection.callback = micDetector
     }
 }

@@ -25,12 +25,12 @@ annotation class PodConnections {
         }
 
         @JvmStatic
-        internal fun startDevices(device: DeviceMainType) {
-            eventdispatch.startDevices(device)
+        internal fun disconnectDevices(type: DeviceMainType) {
+            eventdispatch.disconnectDevices(type)
         }
 
         @JvmStatic
-        internal fun isConnected(device: DeviceMainType): Boolean = eventdispatch.isConnected(device)
+        internal fun isConnected(type: DeviceMainType): Boolean = eventdispatch.isConnected(type)
 
         /**
          * Reads a lateinit set by initialize; calling this before initialize throws

@@ -11,18 +11,18 @@ internal class ConnectionStatusPacket(private val bytes: ByteArray) {
   fun parseStatus(): AuthState = when {
     bytes[6] == 0x01.toByte() -> {
       // Bytes 8..11 and 12..15 each hold a big-endian 32-bit value
-      val authenticationId = (0xff and bytes[8].toInt() shl 24
+      val value = (0xff and bytes[8].toInt() shl 24
           or (0xff and bytes[9].toInt() shl 16)
           or (0xff and bytes[10].toInt() shl 8)
           or (0xff and bytes[11].toInt()))
       // Shifted as Int, so a top byte of 0x80 or more yields a negative value.
-      val remainingTime = (0xff and bytes[12].toInt() shl 24
+      val step = (0xff and bytes[12].toInt() shl 24
           or (0xff and bytes[13].toInt() shl 16)
           or (0xff and bytes[14].toInt() shl 8)
           or (0xff and bytes[15].toInt()))
       AuthState.AuthProgressState(
-          step = remainingTime,
-          value = authenticationId,
+          step = step,
+          value = value,
       )
     }
     // Success needs both byte 6 = 0x03 and byte 7 = 0x01; any other combination falls through to

@@ -10,10 +10,10 @@ internal class HorizontalMovementPacket(private val bytes: ByteArray) {
 
   fun parseHorizontalMovement(): HorizontalMovement? =
       if (HorizontalMovementMatcher.matches(bytes)) {
-          // Speed and acceleration time are read before the direction is chosen, since every
+          // Speed and rotation degree are read before the direction is chosen, since every
           // branch uses both.
           val speed = ByteUtils.bytesToIntSum(bytes[6], bytes[7])
-          val accelerationTime = ByteUtils.bytesToIntSum(bytes[8], bytes[9])
+          val rotationDegree = ByteUtils.bytesToIntSum(bytes[8], bytes[9])
           // 0x20/0x21 carry a speed with Speed's default unit; 0x60/0x61 use degrees per second;
           // odd codes turn left, even codes right.
           when {
@@ -21,21 +21,21 @@ internal class HorizontalMovementPacket(private val bytes: ByteArray) {
               HorizontalMovement(
                   direction = HorizontalDirection.RIGHT,
                   speed = Speed(speed),
-                  rotationDegree = accelerationTime
+                  rotationDegree = rotationDegree
               )
             }
             bytes[4] == 0x21.toByte() -> {
               HorizontalMovement(
                   direction = HorizontalDirection.LEFT,
                   speed = Speed(speed),
-                  rotationDegree = accelerationTime
+                  rotationDegree = rotationDegree
               )
             }
             bytes[4] == 0x60.toByte() -> {
               HorizontalMovement(
                   direction = HorizontalDirection.RIGHT,
                   speed = Speed(speed, SpeedUnit.DEGREE_PER_SEC),
-                  rotationDegree = accelerationTime
+                  rotationDegree = rotationDegree
               )
             }
             else -> {
@@ -43,7 +43,7 @@ internal class HorizontalMovementPacket(private val bytes: ByteArray) {
               HorizontalMovement(
                   direction = HorizontalDirection.LEFT,
                   speed = Speed(speed, SpeedUnit.DEGREE_PER_SEC),
-                  rotationDegree = accelerationTime
+                  rotationDegree = rotationDegree
               )
             }
           }

@@ -21,30 +21,30 @@ class HorizontalMovementParser(private val bytes: ByteArray) {
     fun parse(): HorizontalMovement? {
         return if (HorizontalMovementMatcher.matches(bytes)) {
             val speed = ByteUtils.bytesToIntSum(byteArrayOf(bytes[6], bytes[7]))
-            // Unlike vertical movement, the percent here spans two bytes, 8 and 9.
-            val speedPercent = ByteUtils.bytesToIntSum(byteArrayOf(bytes[8], bytes[9]))
+            // Unlike vertical movement, the degree here spans two bytes, 8 and 9.
+            val rotationDegree = ByteUtils.bytesToIntSum(byteArrayOf(bytes[8], bytes[9]))
             // Space and backtick mean right; '!' and 'a' mean left. Only 'a' falls to else,
             // because of the matcher.
             when (bytes[4]) {
                 ' '.toByte() -> HorizontalMovement(
                     HorizontalDirection.RIGHT,
                     Speed(speed),
-                    speedPercent
+                    rotationDegree
                 )
                 '!'.toByte() -> HorizontalMovement(
                     HorizontalDirection.LEFT,
                     Speed(speed),
-                    speedPercent
+                    rotationDegree
                 )
                 '`'.toByte() -> HorizontalMovement(
                     HorizontalDirection.RIGHT,
                     Speed(speed, SpeedUnit.DEGREE_PER_SEC),
-                    speedPercent
+                    rotationDegree
                 )
                 else -> HorizontalMovement(
                     HorizontalDirection.LEFT,
                     Speed(speed, SpeedUnit.DEGREE_PER_SEC),
-                    speedPercent
+                    rotationDegree
                 )
             }
         } else {

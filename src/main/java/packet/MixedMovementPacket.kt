@@ -15,24 +15,24 @@ class MixedMovementPacket (
 
     fun parse(): MixedMovement? =
         if (Matcher.matches(bytes)) {
-            // Bytes 6-7 feed the second Speed argument, bytes 10-11 the first; stern and rudder
+            // Bytes 6-7 feed the second Speed argument, bytes 10-11 the first; the two degrees
             // pass through unconverted.
-            val bow = ByteUtils.bytesToIntSum(byteArrayOf(bytes[6], bytes[7]))
-            val stern = ByteUtils.bytesToIntSum(byteArrayOf(bytes[8], bytes[9]))
-            val aileron = ByteUtils.bytesToIntSum(byteArrayOf(bytes[10], bytes[11]))
-            val rudder = bytes[12].toInt()
+            val horizontalSpeed = ByteUtils.bytesToIntSum(byteArrayOf(bytes[6], bytes[7]))
+            val horizontalDegree = ByteUtils.bytesToIntSum(byteArrayOf(bytes[8], bytes[9]))
+            val verticalSpeed = ByteUtils.bytesToIntSum(byteArrayOf(bytes[10], bytes[11]))
+            val verticalDegree = bytes[12].toInt()
             // Codes 65-68 give SEC_PER_ROUND; the same four directions with bit 0x80 set give
             // DEGREE_PER_SEC.
             when (bytes[4]) {
-                65.toByte() ->  MixedMovement(MixedDirection.RIGHT_UP, Speed(aileron, SpeedUnit.SEC_PER_ROUND), rudder, Speed(bow, SpeedUnit.SEC_PER_ROUND), stern)
-                66.toByte() ->  MixedMovement(MixedDirection.RIGHT_DOWN, Speed(aileron, SpeedUnit.SEC_PER_ROUND), rudder, Speed(bow, SpeedUnit.SEC_PER_ROUND), stern)
-                67.toByte() ->  MixedMovement(MixedDirection.LEFT_UP, Speed(aileron, SpeedUnit.SEC_PER_ROUND), rudder, Speed(bow, SpeedUnit.SEC_PER_ROUND), stern)
-                68.toByte() ->  MixedMovement(MixedDirection.LEFT_DOWN, Speed(aileron, SpeedUnit.SEC_PER_ROUND), rudder, Speed(bow, SpeedUnit.SEC_PER_ROUND), stern)
+                65.toByte() ->  MixedMovement(MixedDirection.RIGHT_UP, Speed(verticalSpeed, SpeedUnit.SEC_PER_ROUND), verticalDegree, Speed(horizontalSpeed, SpeedUnit.SEC_PER_ROUND), horizontalDegree)
+                66.toByte() ->  MixedMovement(MixedDirection.RIGHT_DOWN, Speed(verticalSpeed, SpeedUnit.SEC_PER_ROUND), verticalDegree, Speed(horizontalSpeed, SpeedUnit.SEC_PER_ROUND), horizontalDegree)
+                67.toByte() ->  MixedMovement(MixedDirection.LEFT_UP, Speed(verticalSpeed, SpeedUnit.SEC_PER_ROUND), verticalDegree, Speed(horizontalSpeed, SpeedUnit.SEC_PER_ROUND), horizontalDegree)
+                68.toByte() ->  MixedMovement(MixedDirection.LEFT_DOWN, Speed(verticalSpeed, SpeedUnit.SEC_PER_ROUND), verticalDegree, Speed(horizontalSpeed, SpeedUnit.SEC_PER_ROUND), horizontalDegree)
 
-                ((0x80 or 0x01).toByte()) -> MixedMovement(MixedDirection.RIGHT_UP, Speed(aileron, SpeedUnit.DEGREE_PER_SEC), rudder, Speed(bow, SpeedUnit.DEGREE_PER_SEC), stern)
-                ((0x80 or 0x02).toByte()) -> MixedMovement(MixedDirection.RIGHT_DOWN, Speed(aileron, SpeedUnit.DEGREE_PER_SEC), rudder, Speed(bow, SpeedUnit.DEGREE_PER_SEC), stern)
-                ((0x80 or 0x03).toByte()) -> MixedMovement(MixedDirection.LEFT_UP, Speed(aileron, SpeedUnit.DEGREE_PER_SEC), rudder, Speed(bow, SpeedUnit.DEGREE_PER_SEC), stern)
-                else ->  MixedMovement(MixedDirection.LEFT_DOWN, Speed(aileron, SpeedUnit.DEGREE_PER_SEC), rudder, Speed(bow, SpeedUnit.DEGREE_PER_SEC), stern)
+                ((0x80 or 0x01).toByte()) -> MixedMovement(MixedDirection.RIGHT_UP, Speed(verticalSpeed, SpeedUnit.DEGREE_PER_SEC), verticalDegree, Speed(horizontalSpeed, SpeedUnit.DEGREE_PER_SEC), horizontalDegree)
+                ((0x80 or 0x02).toByte()) -> MixedMovement(MixedDirection.RIGHT_DOWN, Speed(verticalSpeed, SpeedUnit.DEGREE_PER_SEC), verticalDegree, Speed(horizontalSpeed, SpeedUnit.DEGREE_PER_SEC), horizontalDegree)
+                ((0x80 or 0x03).toByte()) -> MixedMovement(MixedDirection.LEFT_UP, Speed(verticalSpeed, SpeedUnit.DEGREE_PER_SEC), verticalDegree, Speed(horizontalSpeed, SpeedUnit.DEGREE_PER_SEC), horizontalDegree)
+                else ->  MixedMovement(MixedDirection.LEFT_DOWN, Speed(verticalSpeed, SpeedUnit.DEGREE_PER_SEC), verticalDegree, Speed(horizontalSpeed, SpeedUnit.DEGREE_PER_SEC), horizontalDegree)
             }
         } else {
             // Returned for any frame that is not exactly 13 bytes or carries an unlisted code in

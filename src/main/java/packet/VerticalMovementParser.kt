@@ -28,18 +28,18 @@ class VerticalMovementParser(private val bytes: ByteArray) {
     fun parse(): VerticalMovement? {
         return if (VerticalMovementMatcher.matches(bytes)) {
             // Speed is bytes 6 and 7 combined by ByteUtils.bytesToIntSum; byte 8 is passed through
-            // as the percent.
+            // as the degree.
             val speed = ByteUtils.bytesToIntSum(byteArrayOf(bytes[6], bytes[7]))
-            val percent = bytes[8].toInt()
+            val rotationDegree = bytes[8].toInt()
             if (bytes[4] == '0'.toByte()) {
-                VerticalMovement(VerticalDirection.UP, Speed(speed), percent)
+                VerticalMovement(VerticalDirection.UP, Speed(speed), rotationDegree)
             } else if (bytes[4] == '1'.toByte()) {
-                VerticalMovement(VerticalDirection.DOWN, Speed(speed), percent)
+                VerticalMovement(VerticalDirection.DOWN, Speed(speed), rotationDegree)
             } else if (bytes[4] == 'p'.toByte()) {
                 VerticalMovement(
                     VerticalDirection.UP,
                     Speed(speed, SpeedUnit.DEGREE_PER_SEC),
-                    percent
+                    rotationDegree
                 )
             } else {
                 // Only 'q' reaches this branch, since the matcher admits just '0', '1', 'p' and
@@ -47,7 +47,7 @@ class VerticalMovementParser(private val bytes: ByteArray) {
                 VerticalMovement(
                     VerticalDirection.DOWN,
                     Speed(speed, SpeedUnit.DEGREE_PER_SEC),
-                    percent
+                    rotationDegree
                 )
             }
 

@@ -9,7 +9,7 @@ class ChangedSpeedParser(val bytes: ByteArray) {
          * A 0x06 command byte marks a reply whose speed is encoded in the remote-button speed
          * table.
          */
-        fun isAck(byte: Byte): Boolean {
+        fun isSpeedCode(byte: Byte): Boolean {
             return byte == 0x06.toByte()
         }
 
@@ -20,9 +20,9 @@ class ChangedSpeedParser(val bytes: ByteArray) {
     }
     fun parse(): ChangedSpeed? {
         return if (ChangedSpeedMatcher.matches(bytes)) {
-            // For an ack, byte 3 is looked up in the table (unknown codes give 0); otherwise it is
+            // For a speed code, byte 3 is looked up in the table (unknown codes give 0); otherwise it is
             // doubled, so 20 gives 40. Both paths set the first field to true.
-            if (ChangedSpeedMatcher.isAck(bytes[2])) {
+            if (ChangedSpeedMatcher.isSpeedCode(bytes[2])) {
                 val speed = RemoteConButtonMessage.RemoteConButtonMatcher.speedValue(bytes[3]) ?: 0
 
                 ChangedSpeed(true, speed)

@@ -17,7 +17,7 @@ class DeviceInfoParser(val bytes: ByteArray) {
     fun parse(): PivoEvent.DeviceInfoEvent {
         // For the fixed codes, the category keeps that code itself; for 0x10 to 0x50 and unknown
         // codes, it takes the byte at index 5.
-        val deviceInfoEvent = when (bytes[3]) {
+        val deviceInfo = when (bytes[3]) {
             0x00.toByte() -> DeviceInfo(
                 PivoDeviceCategory.PivoPod(0x00, PodModel.RED))
             0x01.toByte() -> DeviceInfo(PivoDeviceCategory.PivoPod(0x01, PodModel.RED))
@@ -40,6 +40,6 @@ class DeviceInfoParser(val bytes: ByteArray) {
                 PivoDeviceCategory.PivoPod(bytes[5].toInt(), PodModel.UNDEFINED))
         }
 
-        return PivoEvent.DeviceInfoEvent(deviceInfoEvent)
+        return PivoEvent.DeviceInfoEvent(deviceInfo)
     }
 }

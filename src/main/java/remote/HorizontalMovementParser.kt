@@ -26,8 +26,8 @@ class HorizontalMovementParser(val bytes: ByteArray) {
             else -> HorizontalDirection.LEFT
         }
 
-        var degPerSecond = 0
-        var degPerRound = 0
+        var speedValue = 0
+        var rotationDegree = 0
 
         // For 0x22/0x24/0x26/0x28 the speed is byte 3 times 2, so 15 gives 30. For
         // 0x21/0x23/0x25/0x27 it comes from the remote-button speed table, with 0 if the code is
@@ -35,30 +35,30 @@ class HorizontalMovementParser(val bytes: ByteArray) {
         // it is byte 5 unscaled.
         when (bytes[2]) {
             0x22.toByte(), 0x24.toByte() -> {
-                degPerSecond = bytes[3] * 2
-                degPerRound = bytes[5] * 4
+                speedValue = bytes[3] * 2
+                rotationDegree = bytes[5] * 4
             }
             0x26.toByte(), 0x28.toByte() -> {
-                degPerSecond = bytes[3] * 2
-                degPerRound = bytes[5].toInt()
+                speedValue = bytes[3] * 2
+                rotationDegree = bytes[5].toInt()
             }
             0x23.toByte() -> {
-                degPerSecond = RemoteConButtonMessage.RemoteConButtonMatcher.speedValue(bytes[3]) ?: 0
-                degPerRound = bytes.elementAt(5) * 4
+                speedValue = RemoteConButtonMessage.RemoteConButtonMatcher.speedValue(bytes[3]) ?: 0
+                rotationDegree = bytes.elementAt(5) * 4
             }
             0x21.toByte() -> {
-                degPerSecond = RemoteConButtonMessage.RemoteConButtonMatcher.speedValue(bytes[3]) ?: 0
-                degPerRound = bytes.elementAt(5) * 4
+                speedValue = RemoteConButtonMessage.RemoteConButtonMatcher.speedValue(bytes[3]) ?: 0
+                rotationDegree = bytes.elementAt(5) * 4
             }
             0x25.toByte(), 0x27.toByte() -> {
-                degPerSecond = RemoteConButtonMessage.RemoteConButtonMatcher.speedValue(bytes[3]) ?: 0
-                degPerRound = bytes.elementAt(5).toInt()
+                speedValue = RemoteConButtonMessage.RemoteConButtonMatcher.speedValue(bytes[3]) ?: 0
+                rotationDegree = bytes.elementAt(5).toInt()
             }
             else -> {}
         }
 
         // Note that the value is stored with SEC_PER_ROUND as its unit.
-        val speed = Speed(degPerSecond, SpeedUnit.SEC_PER_ROUND)
-        return HorizontalMovement(direction, speed, degPerRound)
+        val speed = Speed(speedValue, SpeedUnit.SEC_PER_ROUND)
+        return HorizontalMovement(direction, speed, rotationDegree)
     }
 }

@@ -22,18 +22,18 @@ class StatusParser(val bytes: ByteArray) {
                     return AuthState.AuthFailedState
                 }
                 // Big-endian 32-bit value; for example, bytes 00 00 00 32 give 50.
-                val percentageComplete =
+                val value =
                 (bytes[6].toInt() and 0xff shl 24) or
                 (bytes[7].toInt() and 0xff shl 16) or
                 (bytes[8].toInt() and 0xff shl 8) or
                 (bytes[9].toInt() and 0xff)
 
-                val status =
+                val step =
                 (bytes[10].toInt() and 0xff shl 24) or
                 (bytes[11].toInt() and 0xff shl 16) or
                 (bytes[12].toInt() and 0xff shl 8) or
                 (bytes[13].toInt() and 0xff)
-                AuthState.AuthProgressState(status, percentageComplete)
+                AuthState.AuthProgressState(step, value)
             }
             3.toByte() -> {
                 // Index 5 must be 0x01 for success. The matcher only guarantees 6 bytes, so this

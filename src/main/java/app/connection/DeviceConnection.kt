@@ -20,7 +20,8 @@ class DeviceConnection : ConnectionCallback {
     var parser: PacketParser? = null
 
     override fun onDeviceTypeDetected(type: PivoType) {
-        // A fresh parser per type notification drops any name kept from an earlier 0x1B packet.
+        // A fresh parser per type notification drops any MAC address kept from an earlier 0x1B
+        // packet.
         parser = PacketParser()
         EventBus.post(0, ConnectRequest())
     }

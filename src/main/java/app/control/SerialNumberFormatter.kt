@@ -42,9 +42,9 @@ object SerialNumberFormatter {
     }
 
     @JvmStatic
-    fun buildSerialNumberFromReply(serialNumReplyBytes: ByteArray, manufactureDate: String?): String {
-        // A null date gives an empty string whatever the reply holds.
-        return manufactureDate?.let { manufacture ->
+    fun buildSerialNumberFromReply(serialNumReplyBytes: ByteArray, macAddress: String?): String {
+        // A null address gives an empty string whatever the reply holds.
+        return macAddress?.let { address ->
             buildString {
                 (serialNumReplyBytes.indices).forEach { index ->
                     if (index > 2 && index !in 4..5) {
@@ -57,7 +57,7 @@ object SerialNumberFormatter {
                         append(serialNumReplyBytes[index].toInt().toChar())
                     }
                 }
-            } + manufacture.trimEnd().replace(" ", "")
+            } + address.trimEnd().replace(" ", "")
         } ?: ""
     }
 

@@ -22,7 +22,7 @@ import app.product.Brightness
  */
 class PacketParser {
 
-    var deviceName: String? = null
+    var macAddress: String? = null
 
     /**
      * Keys are boxed Byte, so lookups only match a Byte argument; an Int key of the same value
@@ -71,15 +71,15 @@ class PacketParser {
                 } else {
                     // Kept on the instance because the serial reply at 0x1C is built from it; a
                     // serial reply before any 0x1B gets null.
-                    deviceName = ByteUtils.bytesToHex(data.copyOfRange(3, data.size))
-                    DeviceEvent.MacAddressEvent(MacAddress(deviceName ?: ""))
+                    macAddress = ByteUtils.bytesToHex(data.copyOfRange(3, data.size))
+                    DeviceEvent.MacAddressEvent(MacAddress(macAddress ?: ""))
                 }
             }
             0x1C -> {
                 if (data.size < 15) {
                     null
                 } else {
-                    val pvs = SerialNumberFormatter.buildSerialNumberFromReply(data.copyOfRange(3, data.size), deviceName)
+                    val pvs = SerialNumberFormatter.buildSerialNumberFromReply(data.copyOfRange(3, data.size), macAddress)
                     DeviceEvent.SerialNumberEvent(SerialNumber(pvs))
                 }
             }

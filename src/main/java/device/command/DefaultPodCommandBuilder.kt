@@ -24,7 +24,7 @@ class DefaultPodCommandBuilder : PodCommandSet {
     private var sessionNonce: Int = 0
     private val nonceRandom = SecureRandom()
     /**
-     * Shared arrays: getAngleRange returns allIndices itself for any angle, so writing into the
+     * Shared arrays: getAngleRange returns allIndices itself for any version, so writing into the
      * result changes it for every later caller.
      */
     private val allIndices = (1..64800).toList().toIntArray()
@@ -91,13 +91,13 @@ class DefaultPodCommandBuilder : PodCommandSet {
         return byteArrayOf(0x05, 0xAF.toByte(), 0x05, 0x4D, 0x00, 0x01, 0x00, 0x00)
     }
 
-    override fun getAngleRange(angle: Int): IntArray = allIndices
+    override fun getAngleRange(version: Int): IntArray = allIndices
 
-    override fun legacyRotateCommand(angle: Int, direction: HorizontalDirection, speed: LegacySpeed, steps: Int): ByteArray? {
-        return rotateCommand(angle, direction, Speed(speed.value, speed.speedUnit), steps)
+    override fun legacyRotateCommand(version: Int, direction: HorizontalDirection, speed: LegacySpeed, steps: Int): ByteArray? {
+        return rotateCommand(version, direction, Speed(speed.value, speed.speedUnit), steps)
     }
 
-    override fun rotateCommand(angle: Int, direction: HorizontalDirection, speed: Speed, steps: Int): ByteArray? {
+    override fun rotateCommand(version: Int, direction: HorizontalDirection, speed: Speed, steps: Int): ByteArray? {
         // Defaults are written into the passed Speed before its unit selects the 0x2x or 0x6x
         // opcode.
         SpeedDefaults.setDefaultSpeed(speed)
@@ -156,11 +156,11 @@ class DefaultPodCommandBuilder : PodCommandSet {
         }
     }
 
-    override fun getTimeSteps(steps: Int): IntArray? {
-        return defaultTimeSteps(steps)
+    override fun getTimeSteps(version: Int): IntArray? {
+        return defaultTimeSteps(version)
     }
 
-    override fun moveCommand(direction: HorizontalDirection, speed: Speed, steps: Int): ByteArray? {
+    override fun moveCommand(direction: HorizontalDirection, speed: Speed, version: Int): ByteArray? {
         SpeedDefaults.setDefaultSpeed(speed)
         val op: Int = if (direction == HorizontalDirection.LEFT) {
             if (speed.speedUnit == SpeedUnit.SEC_PER_ROUND) 0x21 else 0x61
@@ -168,7 +168,7 @@ class DefaultPodCommandBuilder : PodCommandSet {
             if (speed.speedUnit == SpeedUnit.SEC_PER_ROUND) 0x20 else 0x60
         }
 
-        // The horizontal count is always 1, whatever steps is passed.
+        // The horizontal count is always 1, whatever version is passed.
         val defaultTimes = 1
         val speedStr = ByteUtils.toHexBytesCopy(speed.value) ?: return null
         val stepsStr = ByteUtils.toHexBytes(defaultTimes) ?: return null
@@ -180,7 +180,7 @@ class DefaultPodCommandBuilder : PodCommandSet {
         return cmd
     }
 
-    override fun speedCommand(speed: Speed, steps: Int): ByteArray? {
+    override fun speedCommand(speed: Speed, version: Int): ByteArray? {
         SpeedDefaults.setDefaultSpeed(speed)
         val speedStr = ByteUtils.toHexBytesCopy(speed.value) ?: return null
         val op: Int = if (speed.speedUnit == SpeedUnit.SEC_PER_ROUND) 0x24 else 0x64

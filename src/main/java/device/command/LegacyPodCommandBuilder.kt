@@ -25,7 +25,7 @@ class LegacyPodCommandBuilder : PodCommandSet {
     private val nonceRandom = SecureRandom()
     /**
      * Every index from 1 to 64800 is built once and shared; getAngleRange hands back this same
-     * array for any angle, so callers should not write into it.
+     * array for any version, so callers should not write into it.
      */
     private val allIndices = (1..64800).toList().toIntArray()
 
@@ -95,7 +95,7 @@ class LegacyPodCommandBuilder : PodCommandSet {
         return byteArrayOf(0x05, 0xAF.toByte(), 0x05, 0x4D, 0x00, 0x01, 0x00, 0x00)
     }
 
-    override fun rotateCommand(angle: Int, direction: HorizontalDirection, speed: Speed, steps: Int): ByteArray? {
+    override fun rotateCommand(version: Int, direction: HorizontalDirection, speed: Speed, steps: Int): ByteArray? {
         // Defaults are applied to the caller's Speed object before its unit picks the opcode, so
         // the caller sees the change.
         SpeedDefaults.setDefaultSpeed(speed)
@@ -124,16 +124,16 @@ class LegacyPodCommandBuilder : PodCommandSet {
         return cmd
     }
 
-    override fun legacyRotateCommand(angle: Int, direction: HorizontalDirection, speed: LegacySpeed, steps: Int): ByteArray? {
+    override fun legacyRotateCommand(version: Int, direction: HorizontalDirection, speed: LegacySpeed, steps: Int): ByteArray? {
         // The legacy speed is wrapped in a new Speed, so its defaults are applied to the copy
         // only.
-        return rotateCommand(angle, direction, Speed(speed.value, speed.speedUnit), steps)
+        return rotateCommand(version, direction, Speed(speed.value, speed.speedUnit), steps)
     }
 
-    override fun speedCommand(speed: Speed, steps: Int): ByteArray? {
+    override fun speedCommand(speed: Speed, version: Int): ByteArray? {
         SpeedDefaults.setDefaultSpeed(speed)
         val speedStr = ByteUtils.toHexBytesCopy(speed.value) ?: return null
-        // The steps argument does not appear in this command; only the speed and its unit are
+        // The version argument does not appear in this command; only the speed and its unit are
         // sent.
         val op: Int = if (speed.speedUnit == SpeedUnit.SEC_PER_ROUND) 0x24 else 0x64
         val cmd = ByteArray(8)
@@ -148,7 +148,7 @@ class LegacyPodCommandBuilder : PodCommandSet {
         return cmd
     }
 
-    override fun moveCommand(direction: HorizontalDirection, speed: Speed, steps: Int): ByteArray? {
+    override fun moveCommand(direction: HorizontalDirection, speed: Speed, version: Int): ByteArray? {
         SpeedDefaults.setDefaultSpeed(speed)
         val op: Int = if (direction == HorizontalDirection.LEFT) {
             if (speed.speedUnit == SpeedUnit.SEC_PER_ROUND) 0x21 else 0x61
@@ -156,7 +156,7 @@ class LegacyPodCommandBuilder : PodCommandSet {
             if (speed.speedUnit == SpeedUnit.SEC_PER_ROUND) 0x20 else 0x60
         }
 
-        val defaultTimes = 1 // Always 1, the steps argument is not used.
+        val defaultTimes = 1 // Always 1, the version argument is not used.
         val speedStr = ByteUtils.toHexBytesCopy(speed.value) ?: return null
         val stepsStr = ByteUtils.toHexBytes(defaultTimes) ?: return null
         val cmd = ByteArray(10)
@@ -236,9 +236,9 @@ class LegacyPodCommandBuilder : PodCommandSet {
         }
     }
 
-    override fun getAngleRange(angle: Int): IntArray = allIndices
+    override fun getAngleRange(version: Int): IntArray = allIndices
 
-    override fun getTimeSteps(steps: Int): IntArray? {
-        return defaultTimeSteps(steps)
+    override fun getTimeSteps(version: Int): IntArray? {
+        return defaultTimeSteps(version)
     }
 }

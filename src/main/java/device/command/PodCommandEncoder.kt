@@ -25,46 +25,46 @@ class PodCommandEncoder : PodCommandSet {
     /**
      * Byte 2 is the opcode, byte 3 the speed code and byte 5 the time; byte 4 stays 0.
      */
-    private fun buildTimedMoveCommand(tier: Int, time: Int, direction: HorizontalDirection, speed: Int): ByteArray {
+    private fun buildTimedMoveCommand(version: Int, time: Int, direction: HorizontalDirection, speed: Int): ByteArray {
         val result = byteArrayOf(5, 175.toByte(), 33, 0, 0, 0)
         // times that are not a multiple of 4 (floor modulo) and fit in a byte are sent as-is
         if (Math.floorMod(time, 4) != 0 && time <= 255) {
             if (time != -1) {
                 result[2] = (if (direction == HorizontalDirection.RIGHT) 37 else 39).toByte()
-                result[3] = speedCode(tier, speed)
+                result[3] = speedCode(version, speed)
                 result[5] = time.toByte()
             } else {
                 result[2] = (if (direction == HorizontalDirection.RIGHT) 37 else 39).toByte()
-                result[3] = speedCode(tier, speed)
+                result[3] = speedCode(version, speed)
                 result[5] = 0
             }
         } else {
             if (time != -1) {
                 result[2] = (if (direction == HorizontalDirection.RIGHT) 33 else 35).toByte()
-                result[3] = speedCode(tier, speed)
+                result[3] = speedCode(version, speed)
                 // Times above 1023 overflow here: 1024 / 4 = 256 wraps to 0.
                 result[5] = kotlin.math.floor(time / 4.0).toInt().toByte()
             } else {
                 result[2] = (if (direction == HorizontalDirection.RIGHT) 33 else 35).toByte()
-                result[3] = speedCode(tier, speed)
+                result[3] = speedCode(version, speed)
                 result[5] = 0
             }
         }
         return result
     }
 
-    private fun buildMoveCommand(tier: Int, direction: HorizontalDirection, speed: Int): ByteArray {
+    private fun buildMoveCommand(version: Int, direction: HorizontalDirection, speed: Int): ByteArray {
         val result = byteArrayOf(5, 175.toByte(), 33, 0, 0, 0)
         result[2] = (if (direction == HorizontalDirection.RIGHT) 37 else 39).toByte()
-        result[3] = speedCode(tier, speed)
+        result[3] = speedCode(version, speed)
         result[5] = 1
         return result
     }
 
     /**
-     * Returns 0 for any speed not listed, and for tier-1+ speeds when tier is 0 or less.
+     * Returns 0 for any speed not listed, and for version-1+ speeds when version is 0 or less.
      */
-    private fun speedCode(tier: Int, speed: Int): Byte {
+    private fun speedCode(version: Int, speed: Int): Byte {
         var code = 0
         when (speed) {
             10 -> code = 17
@@ -79,7 +79,7 @@ class PodCommandEncoder : PodCommandSet {
             1800 -> code = 26
             3600 -> code = 27
         }
-        if (tier > 0) {
+        if (version > 0) {
             when (speed) {
                 7200 -> code = 28
                 10800 -> code = 29
@@ -105,12 +105,12 @@ class PodCommandEncoder : PodCommandSet {
     }
 
     /**
-     * Negative tiers get a single-zero table, which no listed speed matches.
+     * Negative versions get a single-zero table, which no listed speed matches.
      */
-    private fun speedTable(tier: Int): IntArray {
+    private fun speedTable(version: Int): IntArray {
         return when {
-            tier == 0 -> intArrayOf(10, 20, 30, 50, 60, 120, 300, 600, 1200, 1800, 3600)
-            tier > 0 -> intArrayOf(10, 20, 30, 50, 60, 120, 300, 600, 1200, 1800, 3600, 7200, 10800, 21600, 43200, 64800, 86400)
+            version == 0 -> intArrayOf(10, 20, 30, 50, 60, 120, 300, 600, 1200, 1800, 3600)
+            version > 0 -> intArrayOf(10, 20, 30, 50, 60, 120, 300, 600, 1200, 1800, 3600, 7200, 10800, 21600, 43200, 64800, 86400)
             else -> intArrayOf(0)
         }
     }
@@ -186,28 +186,28 @@ class PodCommandEncoder : PodCommandSet {
         return result
     }
 
-    override fun legacyRotateCommand(tier: Int, direction: HorizontalDirection, speed: LegacySpeed, time: Int): ByteArray? {
-        val table = speedTable(tier)
-        return if (contains(table, speed.value)) buildTimedMoveCommand(tier, time, direction, speed.value) else null
+    override fun legacyRotateCommand(version: Int, direction: HorizontalDirection, speed: LegacySpeed, time: Int): ByteArray? {
+        val table = speedTable(version)
+        return if (contains(table, speed.value)) buildTimedMoveCommand(version, time, direction, speed.value) else null
     }
 
-    override fun rotateCommand(tier: Int, direction: HorizontalDirection, speed: Speed, time: Int): ByteArray? {
+    override fun rotateCommand(version: Int, direction: HorizontalDirection, speed: Speed, time: Int): ByteArray? {
         // Stores the speed globally before checking it, so a rejected speed still becomes the
         // default.
         SpeedDefaults.setDefaultSpeed(speed)
         val result: ByteArray?
-        if (tier == 0) {
-            // A null result means the speed is not in the tier-0 table.
+        if (version == 0) {
+            // A null result means the speed is not in the version-0 table.
             result = if (contains(getLowSpeedTable(), SpeedDefaults.getDefaultSpeed().value)) {
-                buildTimedMoveCommand(tier, time, direction, SpeedDefaults.getDefaultSpeed().value)
+                buildTimedMoveCommand(version, time, direction, SpeedDefaults.getDefaultSpeed().value)
             } else null
-        } else if (tier > 0) {
+        } else if (version > 0) {
             // Even values up to 510 take this half-value path; the longer listed periods, such as
             // 600, take the speedCode path below.
             if (SpeedDefaults.getDefaultSpeed().value <= 510 && contains(getHighSpeedTable(), SpeedDefaults.getDefaultSpeed().value)) {
-                // Tier 7 subtracts 2 before halving, so 510 becomes 254; other tiers send value/2,
-                // so 510 would clamp to 255.
-                var toValue = if (tier == 7) SpeedDefaults.getDefaultSpeed().value - 2 else SpeedDefaults.getDefaultSpeed().value
+                // Version 7 subtracts 2 before halving, so 510 becomes 254; other versions send
+                // value/2, so 510 would clamp to 255.
+                var toValue = if (version == 7) SpeedDefaults.getDefaultSpeed().value - 2 else SpeedDefaults.getDefaultSpeed().value
                 toValue /= 2
                 var hexSpeed = ByteArray(6)
                 result = hexSpeed
@@ -241,8 +241,8 @@ class PodCommandEncoder : PodCommandSet {
                         hexSpeed[5] = 0
                     }
                 }
-            } else if (contains(speedTable(tier), SpeedDefaults.getDefaultSpeed().value)) {
-                result = buildTimedMoveCommand(tier, time, direction, SpeedDefaults.getDefaultSpeed().value)
+            } else if (contains(speedTable(version), SpeedDefaults.getDefaultSpeed().value)) {
+                result = buildTimedMoveCommand(version, time, direction, SpeedDefaults.getDefaultSpeed().value)
             } else {
                 result = null
             }
@@ -291,26 +291,26 @@ class PodCommandEncoder : PodCommandSet {
     /**
      * Reuses the speed tables, so callers share the cached arrays.
      */
-    override fun getAngleRange(tier: Int): IntArray {
+    override fun getAngleRange(version: Int): IntArray {
         return when {
-            tier == 0 -> getLowSpeedTable()
-            tier > 0 -> getHighSpeedTable()
+            version == 0 -> getLowSpeedTable()
+            version > 0 -> getHighSpeedTable()
             else -> intArrayOf(0)
         }
     }
 
-    override fun getTimeSteps(tier: Int): IntArray? = defaultTimeSteps(tier)
+    override fun getTimeSteps(version: Int): IntArray? = defaultTimeSteps(version)
 
-    override fun moveCommand(direction: HorizontalDirection, speed: Speed, tier: Int): ByteArray? {
+    override fun moveCommand(direction: HorizontalDirection, speed: Speed, version: Int): ByteArray? {
         SpeedDefaults.setDefaultSpeed(speed)
         val result: ByteArray?
-        if (tier != 0) {
-            if (tier > 0) {
+        if (version != 0) {
+            if (version > 0) {
                 // Speed-code values are tried before the half-value form, unlike rotateCommand.
-                if (contains(speedTable(tier), SpeedDefaults.getDefaultSpeed().value)) {
-                    result = buildMoveCommand(tier, direction, SpeedDefaults.getDefaultSpeed().value)
+                if (contains(speedTable(version), SpeedDefaults.getDefaultSpeed().value)) {
+                    result = buildMoveCommand(version, direction, SpeedDefaults.getDefaultSpeed().value)
                 } else if (contains(getHighSpeedTable(), SpeedDefaults.getDefaultSpeed().value)) {
-                    var toValue = if (tier == 7) SpeedDefaults.getDefaultSpeed().value - 2 else SpeedDefaults.getDefaultSpeed().value
+                    var toValue = if (version == 7) SpeedDefaults.getDefaultSpeed().value - 2 else SpeedDefaults.getDefaultSpeed().value
                     toValue /= 2
                     result = byteArrayOf(5, 175.toByte(), 33, 0, 0, 0)
                     result[2] = (if (direction == HorizontalDirection.RIGHT) 38 else 40).toByte()
@@ -323,30 +323,30 @@ class PodCommandEncoder : PodCommandSet {
                 result = null
             }
         } else {
-            // Tier 0 skips validation; an unknown speed gives speed code 0.
-            result = buildMoveCommand(tier, direction, SpeedDefaults.getDefaultSpeed().value)
+            // Version 0 skips validation; an unknown speed gives speed code 0.
+            result = buildMoveCommand(version, direction, SpeedDefaults.getDefaultSpeed().value)
         }
         return result
     }
 
-    override fun speedCommand(speed: Speed, tier: Int): ByteArray? {
+    override fun speedCommand(speed: Speed, version: Int): ByteArray? {
         SpeedDefaults.setDefaultSpeed(speed)
         val result: ByteArray?
-        if (tier == 0) {
+        if (version == 0) {
             result = byteArrayOf(5, 175.toByte(), 33, 0, 0, 0)
             result[2] = 6
-            // Tier 0 does not validate the speed, so an unknown value is sent as code 0.
-            result[3] = speedCode(tier, speed.value)
-        } else if (tier > 0) {
-            if (contains(speedTable(tier), speed.value)) {
+            // Version 0 does not validate the speed, so an unknown value is sent as code 0.
+            result[3] = speedCode(version, speed.value)
+        } else if (version > 0) {
+            if (contains(speedTable(version), speed.value)) {
                 result = byteArrayOf(5, 175.toByte(), 33, 0, 0, 0)
                 result[2] = 6
-                result[3] = speedCode(tier, speed.value)
+                result[3] = speedCode(version, speed.value)
             } else if (contains(getHighSpeedTable(), speed.value)) {
                 var toValue = speed.value
                 toValue /= 2
                 result = byteArrayOf(5, 175.toByte(), 33, 0, 0, 0)
-                // Opcode 16 carries the raw half value; there is no tier-7 offset here.
+                // Opcode 16 carries the raw half value; there is no version-7 offset here.
                 result[2] = 16
                 result[3] = toHexByte(toValue)
             } else {
@@ -356,13 +356,13 @@ class PodCommandEncoder : PodCommandSet {
                 result = ByteArray(0)
             }
         } else {
-            // Negative tiers return an empty array, not null.
+            // Negative versions return an empty array, not null.
             result = ByteArray(0)
         }
         return result
     }
 
-    override fun mixedMoveCommand(direction: MixedDirection, speed: Speed, tier: Int, secondSpeed: Speed, time: Int): ByteArray? {
+    override fun mixedMoveCommand(direction: MixedDirection, speed: Speed, version: Int, secondSpeed: Speed, time: Int): ByteArray? {
         // Mixed moves are never encoded; this always returns null.
         ignoreMixedMove(speed, secondSpeed, direction)
         return null

@@ -19,26 +19,26 @@ interface PodCommandSet {
     fun unlockCommand(): ByteArray
     fun calibrateCommand(): ByteArray
     fun rotateCommand(
-        arena: Int,
+        version: Int,
         direction: HorizontalDirection,
         speed: Speed,
-        sessionKey: Int
+        steps: Int
     ): ByteArray?
-    fun setLightCommand(progress: Boolean): ByteArray
-    fun setLedCommand(progress: Boolean): ByteArray
-    fun getAngleRange(arenaId: Int): IntArray
-    fun legacyRotateCommand(arena: Int, direction: HorizontalDirection, speed: LegacySpeed, sessionKey: Int): ByteArray?
-    fun getTimeSteps(arenaId: Int): IntArray?
+    fun setLightCommand(on: Boolean): ByteArray
+    fun setLedCommand(on: Boolean): ByteArray
+    fun getAngleRange(version: Int): IntArray
+    fun legacyRotateCommand(version: Int, direction: HorizontalDirection, speed: LegacySpeed, steps: Int): ByteArray?
+    fun getTimeSteps(version: Int): IntArray?
     fun authCommand(category: PivoDeviceCategory, step: Byte, code: Int, accessCode: Int): ByteArray?
-    fun moveCommand(direction: HorizontalDirection, speed: Speed, key: Int): ByteArray?
-    fun mixedMoveCommand(direction: MixedDirection, hSpeed: Speed, key: Int, vSpeed: Speed, vKey: Int): ByteArray?
-    fun speedCommand(speed: Speed, key: Int): ByteArray?
+    fun moveCommand(direction: HorizontalDirection, speed: Speed, version: Int): ByteArray?
+    fun mixedMoveCommand(direction: MixedDirection, hSpeed: Speed, hSteps: Int, vSpeed: Speed, vSteps: Int): ByteArray?
+    fun speedCommand(speed: Speed, version: Int): ByteArray?
 
     // Default implementations for commands a builder may not support
-    fun defaultTimeSteps(arenaId: Int): IntArray? {
-        // Arena 0 gets eleven steps from 10 to 3600; any other arena gets seventeen, extending up
-        // to 86400.
-        return if (arenaId == 0) {
+    fun defaultTimeSteps(version: Int): IntArray? {
+        // Version 0 gets eleven steps from 10 to 3600; any other version gets seventeen, extending
+        // up to 86400.
+        return if (version == 0) {
             intArrayOf(10, 20, 30, 50, 60, 120, 300, 600, 1200, 1800, 3600)
         } else {
             intArrayOf(

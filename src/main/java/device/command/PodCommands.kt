@@ -19,9 +19,9 @@ class PodCommands : PodCommandSet {
      * Set by auth step 0 and checked in step 2, so step 2 only succeeds after a step 0 on this
      * same instance.
      */
-    private var sessionKey = 0
+    private var sessionNonce = 0
     /**
-     * Holds 1..64800, shared as one array for every arena and handed out without copying.
+     * Holds 1..64800, shared as one array for every version and handed out without copying.
      */
     private val rangeSeconds = IntArray(64800) { it + 1 }
     override fun versionQuery(): ByteArray {
@@ -38,9 +38,9 @@ class PodCommands : PodCommandSet {
     }
 
 
-    override fun setLightCommand(progress: Boolean): ByteArray {
+    override fun setLightCommand(on: Boolean): ByteArray {
         var state = 0xa0.toByte()
-        if (progress) {
+        if (on) {
             state = 0xa1.toByte()
         }
         return byteArrayOf(
@@ -55,9 +55,9 @@ class PodCommands : PodCommandSet {
         )
     }
 
-    override fun setLedCommand(progress: Boolean): ByteArray {
+    override fun setLedCommand(on: Boolean): ByteArray {
         var state = 0xa0.toByte()
-        if (progress) {
+        if (on) {
             state = 0xa1.toByte()
         }
         return byteArrayOf(
@@ -72,22 +72,22 @@ class PodCommands : PodCommandSet {
         )
     }
 
-    override fun getAngleRange(i: Int): IntArray {
+    override fun getAngleRange(version: Int): IntArray {
         return rangeSeconds
     }
 
     override fun legacyRotateCommand(
-        arena: Int,
+        version: Int,
         direction: HorizontalDirection,
         speed: LegacySpeed,
-        key: Int
+        steps: Int
     ): ByteArray? {
         ignoreLegacyMove(direction, speed)
         return null
     }
 
-    override fun getTimeSteps(arenaId: Int): IntArray? {
-        return defaultTimeSteps(arenaId)
+    override fun getTimeSteps(version: Int): IntArray? {
+        return defaultTimeSteps(version)
     }
 
     override fun setDelayCommand(delayMillis: Int): ByteArray {
@@ -209,10 +209,10 @@ class PodCommands : PodCommandSet {
     }
 
     override fun rotateCommand(
-        arena: Int,
+        version: Int,
         direction: HorizontalDirection,
         speed: Speed,
-        key: Int
+        steps: Int
     ): ByteArray? {
         // Records the speed as the default before encoding, even when encoding then fails and null
         // is returned.
@@ -226,7 +226,7 @@ class PodCommands : PodCommandSet {
         }
         // Both conversions must yield at least two bytes; a null from either aborts with no frame.
         val speedValue = ByteUtils.toHexBytesCopy(speed.value) ?: return null
-        val keyValue = ByteUtils.toHexBytes(key) ?: return null
+        val stepsValue = ByteUtils.toHexBytes(steps) ?: return null
         return byteArrayOf(
             0x05.toByte(),
             0xaf.toByte(),
@@ -236,8 +236,8 @@ class PodCommands : PodCommandSet {
             0x01.toByte(),
             speedValue[0],
             speedValue[1],
-            keyValue[0],
-            keyValue[1]
+            stepsValue[0],
+            stepsValue[1]
         )
     }
 
@@ -250,9 +250,9 @@ class PodCommands : PodCommandSet {
         val authResponse: ByteArray
         when (step) {
             0.toByte() -> {
-                // A fresh random key per handshake; its four bytes go out most significant first
+                // A fresh random nonce per handshake; its four bytes go out most significant first
                 // at positions 8 to 11.
-                sessionKey = SecureRandom().nextInt()
+                sessionNonce = SecureRandom().nextInt()
                 authResponse = byteArrayOf(
                     0x05.toByte(),
                     0xaf.toByte(),
@@ -262,10 +262,10 @@ class PodCommands : PodCommandSet {
                     0x00.toByte(),
                     0x00.toByte(),
                     0x00.toByte(),
-                    (sessionKey shr 24).toByte(),
-                    (sessionKey shr 16).toByte(),
-                    (sessionKey shr 8).toByte(),
-                    sessionKey.toByte(),
+                    (sessionNonce shr 24).toByte(),
+                    (sessionNonce shr 16).toByte(),
+                    (sessionNonce shr 8).toByte(),
+                    sessionNonce.toByte(),
                     0x00.toByte(),
                     0x00.toByte(),
                     0x00.toByte(),
@@ -275,9 +275,9 @@ class PodCommands : PodCommandSet {
             }
             2.toByte() -> {
                 val authenticator = PodAuthenticator(deviceCategory)
-                // The reply is only built when the device code matches this session's key; a
+                // The reply is only built when the device code matches this session's nonce; a
                 // mismatch or any step other than 0 and 2 gives null.
-                if (authenticator.checkAuthCode(sessionKey, code)) {
+                if (authenticator.checkAuthCode(sessionNonce, code)) {
                     val number = authenticator.authAnswer(accessCode)
                     authResponse = byteArrayOf(
                         0x05.toByte(),
@@ -307,7 +307,7 @@ class PodCommands : PodCommandSet {
         }
     }
 
-    override fun moveCommand(direction: HorizontalDirection, speed: Speed, key: Int): ByteArray? {
+    override fun moveCommand(direction: HorizontalDirection, speed: Speed, version: Int): ByteArray? {
         SpeedDefaults.setDefaultSpeed(speed)
         val dir = if (direction === HorizontalDirection.LEFT) {
             if (speed.speedUnit === SpeedUnit.SEC_PER_ROUND) 33 else 97
@@ -315,8 +315,8 @@ class PodCommands : PodCommandSet {
             if (speed.speedUnit === SpeedUnit.SEC_PER_ROUND) 32 else 96
         }
         val speedBytes = ByteUtils.toHexBytesCopy(speed.value) ?: return null
-        // The key argument is ignored here; the frame always carries the bytes encoded from 1.
-        val keyBytes = ByteUtils.toHexBytes(1) ?: return null
+        // The version argument is ignored here; the frame always carries the bytes encoded from 1.
+        val stepsBytes = ByteUtils.toHexBytes(1) ?: return null
         return byteArrayOf(
             0x05.toByte(),
             0xaf.toByte(),
@@ -326,27 +326,27 @@ class PodCommands : PodCommandSet {
             0x01.toByte(),
             speedBytes[0],
             speedBytes[1],
-            keyBytes[0],
-            keyBytes[1]
+            stepsBytes[0],
+            stepsBytes[1]
         )
     }
 
     override fun mixedMoveCommand(
         direction: MixedDirection,
         hSpeed: Speed,
-        hKey: Int,
+        hSteps: Int,
         vSpeed: Speed,
-        vKey: Int
+        vSteps: Int
     ): ByteArray? {
         ignoreMixedMove(hSpeed, vSpeed, direction)
         return null
     }
 
-    override fun speedCommand(speed: Speed, key: Int): ByteArray? {
+    override fun speedCommand(speed: Speed, version: Int): ByteArray? {
         SpeedDefaults.setDefaultSpeed(speed)
         val speedValue = ByteUtils.toHexBytesCopy(speed.value)
         if (speedValue == null) return null
-        // Speed-only frames use 36 for SEC_PER_ROUND and 100 otherwise, with no direction or key
+        // Speed-only frames use 36 for SEC_PER_ROUND and 100 otherwise, with no direction or steps
         // bytes.
         val dir = if (speed.speedUnit === SpeedUnit.SEC_PER_ROUND) 36 else 100
         return byteArrayOf(

@@ -23,11 +23,11 @@ import app.pivo.android.sdk.model.PivoDevice
 import app.pivo.android.sdk.model.entity.Battery
 import app.pivo.android.sdk.model.PivoType
 import app.pivo.parse.BytePacketParser
+import app.pivo.received.DeviceMessage
 import app.pivo.received.DeviceMessage.AutoOffMessage
 import app.pivo.received.DeviceMessage.BatteryMessage
 import app.pivo.received.DeviceMessage.ButtonMessage
 import app.pivo.received.DeviceMessage.DeviceInfoMessage
-import app.pivo.received.DeviceMessage.DeviceNameMessage
 import app.pivo.received.DeviceMessage.EqualizerMessage
 import app.pivo.received.DeviceMessage.FirmwareVersionMessage
 import app.pivo.received.DeviceMessage.LedMessage
@@ -59,7 +59,7 @@ class DeviceEventDispatcher : ConnectionCallback {
                 is EqualizerMessage -> MessageDispatcher.post(8, SoundCommand(message.preset))
                 is MicModeMessage -> MessageDispatcher.post(8, MicModeCommand(message.mode))
                 is AutoOffMessage -> MessageDispatcher.post(11, StatusCommand(message.state))
-                is DeviceNameMessage -> MessageDispatcher.post(5, MacAddressMessage(message.name))
+                is DeviceMessage.MacAddressMessage -> MessageDispatcher.post(5, MacAddressMessage(message.macAddress))
                 is SerialNumberMessage -> MessageDispatcher.post(6, SerialNumberEvent(message.serialNumber))
                 is SettingsMessage -> MessageDispatcher.post(10, message.status)
                 is FirmwareVersionMessage -> MessageDispatcher.post(4, NameMessage(message.version))
@@ -101,7 +101,7 @@ class DeviceEventDispatcher : ConnectionCallback {
     }
 
     /**
-     * A fresh parser is made on each call, so any device name stored by the previous one is lost
+     * A fresh parser is made on each call, so any MAC address stored by the previous one is lost
      * before serial numbers arrive.
      */
     override fun onDeviceTypeDetected(type: PivoType) {

@@ -18,7 +18,7 @@ import app.pivo.received.DeviceMessage.AutoOffMessage
 import app.pivo.received.DeviceMessage.BatteryMessage
 import app.pivo.received.DeviceMessage.ButtonMessage
 import app.pivo.received.DeviceMessage.DeviceInfoMessage
-import app.pivo.received.DeviceMessage.DeviceNameMessage
+import app.pivo.received.DeviceMessage.MacAddressMessage
 import app.pivo.received.DeviceMessage.EqualizerMessage
 import app.pivo.received.DeviceMessage.FirmwareVersionMessage
 import app.pivo.received.DeviceMessage.LedMessage
@@ -33,7 +33,7 @@ import app.pivo.received.DeviceMessage.SettingsMessage
  */
 class BytePacketParser {
     @JvmField
-    var deviceName: String? = null
+    var macAddress: String? = null
 
     /**
      * Returns null for a short packet, a wrong header, an unknown kind, a wrong length or an
@@ -75,12 +75,12 @@ class BytePacketParser {
 
             0x1C.toByte() -> {
                 // Everything from index 3 on, at least 12 bytes, goes to the formatter along with
-                // the name from an earlier 0x1B reply, which may still be null.
+                // the MAC address from an earlier 0x1B reply, which may still be null.
                 if (data.size >= 15) {
                     SerialNumberMessage(
                         SerialNumberFormatter.buildSerialNumberFromReply(
                             data.copyOfRange(3, data.size),
-                            deviceName
+                            macAddress
                         )
                     )
                 } else {
@@ -142,9 +142,9 @@ class BytePacketParser {
                 // At least 9 bytes means a payload of at least 6 bytes after the 3-byte header; it
                 // is stored as hex as well as returned.
                 if (data.size >= 9) {
-                    DeviceNameMessage(
+                    MacAddressMessage(
                         ByteUtils.bytesToHex(data.copyOfRange(3, data.size))
-                            .also { deviceName = it }
+                            .also { macAddress = it }
                     )
                 } else {
                     null

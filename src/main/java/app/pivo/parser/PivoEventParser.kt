@@ -80,11 +80,11 @@ class PivoEventParser constructor(podDevice: PivoDevice) : DeviceController {
             // Without a cached device category the serial packet cannot be read and comes back as
             // InvalidReplyEvent, even when its bytes are well formed.
             SerialNumberPacket.Matcher.matches(bytes) -> {
-                val serialNumberpacket = deviceInfo?.pivoCategory?.let { pivoCategory ->
+                val serialNumber = deviceInfo?.pivoCategory?.let { pivoCategory ->
                     SerialNumberPacket(bytes, pivoCategory).parse()
                 }
 
-                serialNumberpacket?.let { SerialNumberEvent(it) } ?: InvalidReplyEvent(bytes)
+                serialNumber?.let { SerialNumberEvent(it) } ?: InvalidReplyEvent(bytes)
             }
             // Any packet that passes this header check ends here as Stop, so none of the matchers
             // below are tried for it.

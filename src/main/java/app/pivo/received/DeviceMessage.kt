@@ -26,7 +26,7 @@ sealed class DeviceMessage {
     data class EqualizerMessage(val preset : EqualizerPreset) : DeviceMessage()
     data class MicModeMessage(val mode : MicMode) : DeviceMessage()
     data class AutoOffMessage(val state : PowerState) : DeviceMessage()
-    data class DeviceNameMessage(val name : String) : DeviceMessage()
+    data class MacAddressMessage(val macAddress : String) : DeviceMessage()
     data class SerialNumberMessage(val serialNumber : String) : DeviceMessage()
     data class SettingsMessage(val status : DeviceStatus) : DeviceMessage()
     data class FirmwareVersionMessage(val version : String) : DeviceMessage()

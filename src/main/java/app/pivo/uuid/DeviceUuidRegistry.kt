@@ -41,10 +41,10 @@ object DeviceUuidRegistry {
     val charId501b_2: UUID = UUID.fromString("501bbf32-4db8-4bdb-993a-3721cd10d218")
 
     // ff07 UUID Service
-    private val custom501F = UUID.fromString("0000ff07-0000-1000-8000-00805f9b34fb")
-    val customServiceId501F: UUID = UUID.fromString("0000ff07-0000-1000-8000-00805f9b34fb")
-    val charId501F_1: UUID = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb")
-    val charId501F_2: UUID = UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb")
+    private val customFf07 = UUID.fromString("0000ff07-0000-1000-8000-00805f9b34fb")
+    val customServiceIdFf07: UUID = UUID.fromString("0000ff07-0000-1000-8000-00805f9b34fb")
+    val charIdFf07_1: UUID = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb")
+    val charIdFf07_2: UUID = UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb")
 
     // Remote control
     private val customRemote93D2 = UUID.fromString("4542CD57-475D-48AB-8CDD-0485AB26A860")
@@ -94,10 +94,10 @@ object DeviceUuidRegistry {
             charId501b_2,
             PivoType.POD_X
         ),
-        custom501F to PivoDeviceUUID(
-            customServiceId501F,
-            charId501F_1,
-            charId501F_2,
+        customFf07 to PivoDeviceUUID(
+            customServiceIdFf07,
+            charIdFf07_1,
+            charIdFf07_2,
             PivoType.POD
         ),
         customDD24 to PivoDeviceUUID(

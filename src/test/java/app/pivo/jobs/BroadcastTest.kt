@@ -29,7 +29,7 @@ class BroadcastTest {
         app.sendBroadcast(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
         await { adapter.isEnabled }
         // disconnecting the microphone stops the Bluetooth module and its receiver
-        PodConnections.ConnectionManager.startDevices(DeviceMainType.MIC)
+        PodConnections.ConnectionManager.disconnectDevices(DeviceMainType.MIC)
         adapter.disable()
         app.sendBroadcast(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()

@@ -85,7 +85,7 @@ object Harness {
 
     /** An original pod, version 0: it needs no authentication. */
     fun connectPod(): StandInDevice =
-        connect(device(DeviceUuidRegistry.customServiceId501F).answer("05 AF 03 00 00 00" to "05 AF 03 00 01 00"))
+        connect(device(DeviceUuidRegistry.customServiceIdFf07).answer("05 AF 03 00 00 00" to "05 AF 03 00 01 00"))
 
     /** A Pod X, version 2, that goes through the authentication handshake by echoing the nonce. */
     fun connectPodX(): StandInDevice {
@@ -107,7 +107,7 @@ object Harness {
 
     /** An original pod, version 6, that answers the handshake; echo says whether it echoes the nonce. */
     fun authenticatingPod(echo: Boolean): StandInDevice {
-        val pod = device(DeviceUuidRegistry.customServiceId501F)
+        val pod = device(DeviceUuidRegistry.customServiceIdFf07)
         pod.replies = { frame ->
             val text = frame.hex()
             when {

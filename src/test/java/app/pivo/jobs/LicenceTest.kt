@@ -30,7 +30,7 @@ class LicenceTest {
         assertFalse(sdk.isVerified())
         assertTrue(sdk.featureAvaiable(FeatureType.FACE))
         assertFalse(sdk.featureAvaiable(FeatureType.DOG))
-        val pod = Harness.device(app.pivo.uuid.DeviceUuidRegistry.customServiceId501F)
+        val pod = Harness.device(app.pivo.uuid.DeviceUuidRegistry.customServiceIdFf07)
         sdk.scan()
         assertEquals(0, pod.advertise())
     }

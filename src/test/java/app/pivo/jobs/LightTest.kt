@@ -67,7 +67,7 @@ class LightTest {
             posted.getValue(6)
         )
         assertTrue(posted.getValue(-1).single() is Text)
-        PodConnections.ConnectionManager.startDevices(DeviceMainType.LIGHT)
+        PodConnections.ConnectionManager.disconnectDevices(DeviceMainType.LIGHT)
         await { posted.getValue(1).singleOrNull() is PivoEvent.ConnectionFailure }
     }
 }

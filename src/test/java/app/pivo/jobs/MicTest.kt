@@ -71,7 +71,7 @@ class MicTest {
         assertEquals(Battery(80), posted.getValue(9).single())
         assertEquals(listOf(LedCommand::class, NoiseCommand::class, SoundCommand::class, MicModeCommand::class), posted.getValue(8).map { it::class })
         assertTrue(posted.getValue(11).single() is StatusCommand)
-        PodConnections.ConnectionManager.startDevices(DeviceMainType.MIC)
+        PodConnections.ConnectionManager.disconnectDevices(DeviceMainType.MIC)
         await { posted.getValue(1).singleOrNull() is PivoEvent.ConnectionFailure }
     }
 }

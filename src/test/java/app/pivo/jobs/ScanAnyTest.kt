@@ -33,7 +33,7 @@ class ScanAnyTest {
         MessageDispatcher.subjects.listen(2, mic)
         EventBus.subjects.listen(2, light)
         val devices = listOf(
-            Harness.device(DeviceUuidRegistry.customServiceId501F),
+            Harness.device(DeviceUuidRegistry.customServiceIdFf07),
             StandInDevice("AA:BB:CC:DD:EE:02", "Mic", MicDeviceUuids.devices.values.single()),
             StandInDevice("AA:BB:CC:DD:EE:03", "Light", LightDeviceUuids.devices.values.single())
         )

@@ -19,7 +19,7 @@ class ScanFailureTest {
     fun aScanThatFailedLeavesTheNextOneFree() {
         Harness.start()
         val adapter = ScanHost.application.getSystemService(BluetoothManager::class.java)!!.adapter
-        val pod = Harness.device(DeviceUuidRegistry.customServiceId501F)
+        val pod = Harness.device(DeviceUuidRegistry.customServiceIdFf07)
         val found = CopyOnWriteArrayList<PivoDevice>()
         val link = PivoBleConnection(ScanHost.application, null, object : ScanCallback {
             override fun onDeviceFound(device: PivoDevice) { found.add(device) }

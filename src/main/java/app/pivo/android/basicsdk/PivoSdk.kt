@@ -58,7 +58,7 @@ open class PivoSdk {
     }
 
     fun disconnect() {
-        PodConnections.ConnectionManager.startDevices(DeviceMainType.POD)
+        PodConnections.ConnectionManager.disconnectDevices(DeviceMainType.POD)
     }
 
     /**
@@ -160,7 +160,7 @@ open class PivoSdk {
     fun getPivoVersion(): String {
         val version = getVersion()
         if (version == null || version.version < 0) {
-            PodConnections.ConnectionManager.startDevices(DeviceMainType.POD)
+            PodConnections.ConnectionManager.disconnectDevices(DeviceMainType.POD)
             return "UNKNOWN"
         }
         // Embeds Version's string form, for example "VERSION_" followed by whatever

@@ -455,7 +455,7 @@ class PivoDeviceManager(application: Application) : OnPodRegisteredListener {
         timerTask = null
         if (active) {
             // After 60 000 ms the device state is requested, and only if the link is still up.
-            timerTask = scope.async(block = DelayedTask(TIMEOUT_TIMEOUT_MS) { checkDeviceStatus() })
+            timerTask = scope.async(block = DelayedTask(STATE_CHECK_DELAY_MS) { checkDeviceStatus() })
         }
     }
 
@@ -723,7 +723,7 @@ class PivoDeviceManager(application: Application) : OnPodRegisteredListener {
         /**
          * The delay used by setTimerActive before the state check, which is 60 seconds.
          */
-        private const val TIMEOUT_TIMEOUT_MS: Long = 60_000
+        private const val STATE_CHECK_DELAY_MS: Long = 60_000
 
         @JvmStatic
         fun runOnMainThread(function: () -> Unit) {
