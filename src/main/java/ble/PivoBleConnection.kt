@@ -233,10 +233,9 @@ class PivoBleConnection(val context: Context, var callback: ConnectionCallback?,
     mConnectionStateSubscription?.dispose();
     connect(device.macAddress);
 
-    var handler = null;
     // Passing null makes establishConnection fall back to onConnectionFailure, which holds the MIC
     // retry logic.
-    establishConnection(handler);
+    establishConnection(null);
   }
 
   @SuppressLint("MissingPermission")
@@ -259,7 +258,7 @@ class PivoBleConnection(val context: Context, var callback: ConnectionCallback?,
        // path only sees such results when mFilterByName added the name filter.
        if (it.scanRecord.deviceName == pbc.mDeviceName && (uuids == null || uuids.isEmpty())) {
         pbc.scanCallback?.let {scanCallback ->
-          val deviceName = it.bleDevice.name ?. let {it} ?: ""
+          val deviceName = it.bleDevice.name ?: ""
           val address = it.bleDevice.macAddress
           scanCallback.onDeviceFound(PivoDevice(deviceName, address, PivoType.POD_MAX))
         }
@@ -268,7 +267,7 @@ class PivoBleConnection(val context: Context, var callback: ConnectionCallback?,
         // advertising two known UUIDs is reported twice.
         for(parcelUuid in it.scanRecord.serviceUuids) {
           if(pbc.mUuidMap.containsKey(parcelUuid.uuid) && pbc.scanCallback != null) {
-            val deviceName = it.bleDevice.name ?. let {it} ?: "";
+            val deviceName = it.bleDevice.name ?: "";
             val address = it.bleDevice.macAddress
             pbc.scanCallback?.let {
               it.onDeviceFound(PivoDevice(deviceName, address, pbc.mUuidMap[parcelUuid.uuid]!!.deviceType))
@@ -348,9 +347,7 @@ class PivoBleConnection(val context: Context, var callback: ConnectionCallback?,
         // A null result here makes flatMapSingle fail, so a write before service discovery ends in
         // onWriteFailed.
         return mPivoUuid?.let {
-          rxBleConnection.writeCharacteristic(mPivoUuid!!.writeUUID, bytes)
-        } ?: run {
-          null;
+          rxBleConnection.writeCharacteristic(it.writeUUID, bytes)
         }
       }
     }
@@ -411,9 +408,7 @@ class PivoBleConnection(val context: Context, var callback: ConnectionCallback?,
         // A null mPivoUuid yields a null source, which makes flatMap fail and routes to
         // onNotificationSetupFailed.
         return mPivoUuid?.let {
-          rxBleConnection.setupNotification(mPivoUuid!!.notificationUUID, NotificationSetupMode.QUICK_SETUP);
-        } ?: run {
-          null
+          rxBleConnection.setupNotification(it.notificationUUID, NotificationSetupMode.QUICK_SETUP);
         };
       }
     }

@@ -12,7 +12,6 @@ class ConnectionTimeOutParser(val bytes: ByteArray) {
     fun parse(): ConnectionTimeOut {
         // Byte times 10 in Int arithmetic: 3 gives 30, and a byte such as 0xFF gives -10 because
         // it is signed.
-        val hours = bytes[5].times(10)
-        return ConnectionTimeOut(hours)
+        return ConnectionTimeOut(bytes[5].times(10))
     }
 }

@@ -14,6 +14,4 @@ public enum ButtonInput {
 
   CONNECTIVITY_STATUS(),
   ;
-
-  ButtonInput() {}
 }

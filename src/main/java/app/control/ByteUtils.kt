@@ -6,11 +6,10 @@ object ByteUtils {
     fun bytesToInt(bytes: ByteArray): Int {
         // Needs at least four bytes. shl 24 then ushr drops sign extension, so [0x01, 0xFF, 0x00,
         // 0x80] gives 0x01FF0080.
-        val value = (bytes[0].toInt() shl 24) or
+        return (bytes[0].toInt() shl 24) or
             (bytes[1].toInt() shl 24 ushr 8) or
             (bytes[2].toInt() shl 24 ushr 16) or
             (bytes[3].toInt() shl 24 ushr 24)
-        return value
     }
 
     /**
@@ -18,14 +17,6 @@ object ByteUtils {
      * 0..0xFFFF.
      */
     fun toHexBytes(value: Int): ByteArray? {
-        if (value in 0..0xFFFF) {
-            val hexString = "%04x".format(value).uppercase()
-            return hexString.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
-        }
-        return null // Invalid value
-    }
-
-    fun toHexBytesCopy(value:Int): ByteArray? {
         if (value in 0..0xFFFF) {
             val hexString = "%04x".format(value).uppercase()
             return hexString.chunked(2).map { it.toInt(16).toByte() }.toByteArray()

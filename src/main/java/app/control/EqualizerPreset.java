@@ -11,6 +11,4 @@ public enum EqualizerPreset {
     VOICE,
     TREBLE,
     ;
-
-  EqualizerPreset() {}
 }

@@ -7,6 +7,4 @@ public enum FeatureState {
   ENABLED(),
   DISABLED(),
   ;
-
-  FeatureState() {}
 }

@@ -12,6 +12,4 @@ public enum LedMode {
   BLINKING_RED(),
   RED(),
   ;
-
-  LedMode() {}
 }

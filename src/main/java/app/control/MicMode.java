@@ -9,6 +9,4 @@ public enum MicMode {
   DEFAULT,
   ALL_MIC_OFF,
   ;
-
-  MicMode() {}
 }

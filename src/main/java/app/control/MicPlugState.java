@@ -8,6 +8,4 @@ public enum MicPlugState {
   PLUGGED_WITH_MIC(),
   PLUGGED_WITHOUT_MIC(),
   ;
-
-  MicPlugState() {}
 }

@@ -7,5 +7,4 @@ public enum MicSource {
   PIVO_MIC(),
   OTHER(),
   ;
-  MicSource() {}
 }

@@ -7,6 +7,4 @@ public enum PowerState {
   ON(),
   OFF(),
   ;
-
-  PowerState() {}
 }

@@ -7,6 +7,4 @@ public enum SleepTransition {
   GOING_TO_SLEEP(),
   GOING_TO_BE_OFF(),
   ;
-
-  SleepTransition() {}
 }

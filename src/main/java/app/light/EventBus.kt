@@ -3,15 +3,12 @@ package app.light
 import android.util.SparseArray
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
-import java.util.HashMap
 
 object EventBus{
 
     // One subject per message key, created on first post
     @JvmField
     val subjects = SparseArray<PublishSubject<Any>>()
-
-    private val subs = HashMap<Int, Any>()
 
     @JvmStatic
     fun post(what:Int, message:Any){

@@ -7,6 +7,4 @@ public enum LightSource {
   PIVO_LIGHT(),
   OTHER(),
   ;
-
-  LightSource() {}
 }

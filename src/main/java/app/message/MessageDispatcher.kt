@@ -3,7 +3,6 @@ package app.message
 import android.util.SparseArray
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
-import java.util.HashMap
 
 /**
  * One PublishSubject per integer key; a subscriber only sees messages posted after it subscribes.
@@ -12,11 +11,6 @@ object MessageDispatcher {
 
     @JvmField
     val subjects = SparseArray<PublishSubject<Any>>()
-
-    init {
-        // Creates a map and keeps no reference to it.
-        HashMap<String, PublishSubject<Any>>()
-    }
 
     // Creates the subject for a key on first use
     @JvmStatic

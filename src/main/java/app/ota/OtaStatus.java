@@ -16,6 +16,4 @@ public enum OtaStatus {
 
   ALL_FILE_CHUNKS_RECEIVED(),
   ;
-
-  OtaStatus() {}
 }

@@ -52,8 +52,6 @@ class PacketParser {
                     null
                 } else {
                     val lightSource = if (data[4] == 0xB1.toByte()) LightSource.PIVO_LIGHT else LightSource.OTHER
-                    // Read only for the length check above; not part of the event.
-                    val deviceState = data[5]
                     DeviceEvent.DeviceInfoEvent(DeviceModelHolder(lightSource))
                 }
             }

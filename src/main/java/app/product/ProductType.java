@@ -10,6 +10,4 @@ public enum ProductType {
 
   Type_3(),
   ;
-
-  ProductType() {}
 }

@@ -107,7 +107,7 @@ class DefaultPodCommandBuilder : PodCommandSet {
             if (speed.speedUnit == SpeedUnit.SEC_PER_ROUND) 0x20 else 0x60
         }
         // A null from either conversion yields a null command; only two bytes of each are used.
-        val speedStr = ByteUtils.toHexBytesCopy(speed.value) ?: return null
+        val speedStr = ByteUtils.toHexBytes(speed.value) ?: return null
         val stepsStr = ByteUtils.toHexBytes(steps) ?: return null
         val cmd = ByteArray(10)
         cmd[0] = 0x05; cmd[1] = 0xAF.toByte(); cmd[2] = 0x07; cmd[3] = 0x4D
@@ -170,7 +170,7 @@ class DefaultPodCommandBuilder : PodCommandSet {
 
         // The horizontal count is always 1, whatever version is passed.
         val defaultTimes = 1
-        val speedStr = ByteUtils.toHexBytesCopy(speed.value) ?: return null
+        val speedStr = ByteUtils.toHexBytes(speed.value) ?: return null
         val stepsStr = ByteUtils.toHexBytes(defaultTimes) ?: return null
         val cmd = ByteArray(10)
         cmd[0] = 0x05; cmd[1] = 0xAF.toByte(); cmd[2] = 0x07; cmd[3] = 0x4D
@@ -182,7 +182,7 @@ class DefaultPodCommandBuilder : PodCommandSet {
 
     override fun speedCommand(speed: Speed, version: Int): ByteArray? {
         SpeedDefaults.setDefaultSpeed(speed)
-        val speedStr = ByteUtils.toHexBytesCopy(speed.value) ?: return null
+        val speedStr = ByteUtils.toHexBytes(speed.value) ?: return null
         val op: Int = if (speed.speedUnit == SpeedUnit.SEC_PER_ROUND) 0x24 else 0x64
         val cmd = ByteArray(8)
         cmd[0] = 0x05; cmd[1] = 0xAF.toByte(); cmd[2] = 0x05; cmd[3] = 0x4D
@@ -196,8 +196,8 @@ class DefaultPodCommandBuilder : PodCommandSet {
      * unit picks the opcode.
      */
     override fun mixedMoveCommand(mixedDirection: MixedDirection, hSpeed: Speed, hSteps: Int, vSpeed: Speed, vSteps: Int): ByteArray? {
-        val speedStr = ByteUtils.toHexBytesCopy(hSpeed.value) ?: return null
-        val vSpeedStr = ByteUtils.toHexBytesCopy(vSpeed.value) ?: return null
+        val speedStr = ByteUtils.toHexBytes(hSpeed.value) ?: return null
+        val vSpeedStr = ByteUtils.toHexBytes(vSpeed.value) ?: return null
         val stepsStr = ByteUtils.toHexBytes(hSteps) ?: return null
         // The vertical steps must fit in one byte; otherwise the whole command is null.
         val stepsByte: Byte = ByteUtils.intToByte(vSteps) ?: return null

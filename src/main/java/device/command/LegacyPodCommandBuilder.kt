@@ -107,7 +107,7 @@ class LegacyPodCommandBuilder : PodCommandSet {
 
         // Only the first two bytes of each conversion are sent; a null from either conversion
         // makes the whole command null.
-        val speedStr = ByteUtils.toHexBytesCopy(speed.value) ?: return null
+        val speedStr = ByteUtils.toHexBytes(speed.value) ?: return null
         val stepsStr = ByteUtils.toHexBytes(steps) ?: return null
         val cmd = ByteArray(10)
         cmd[0] = 0x05
@@ -132,7 +132,7 @@ class LegacyPodCommandBuilder : PodCommandSet {
 
     override fun speedCommand(speed: Speed, version: Int): ByteArray? {
         SpeedDefaults.setDefaultSpeed(speed)
-        val speedStr = ByteUtils.toHexBytesCopy(speed.value) ?: return null
+        val speedStr = ByteUtils.toHexBytes(speed.value) ?: return null
         // The version argument does not appear in this command; only the speed and its unit are
         // sent.
         val op: Int = if (speed.speedUnit == SpeedUnit.SEC_PER_ROUND) 0x24 else 0x64
@@ -157,7 +157,7 @@ class LegacyPodCommandBuilder : PodCommandSet {
         }
 
         val defaultTimes = 1 // Always 1, the version argument is not used.
-        val speedStr = ByteUtils.toHexBytesCopy(speed.value) ?: return null
+        val speedStr = ByteUtils.toHexBytes(speed.value) ?: return null
         val stepsStr = ByteUtils.toHexBytes(defaultTimes) ?: return null
         val cmd = ByteArray(10)
         cmd[0] = 0x05

@@ -277,11 +277,10 @@ class PodCommandEncoder : PodCommandSet {
                 if (!auth.checkAuthCode(sessionNonce, code)) null
                 else {
                     val answer = auth.authAnswer(challenge)
-                    val result = byteArrayOf(
+                    byteArrayOf(
                         5, 175.toByte(), 111, 2, 0, 1, 0, 0, 0, 0,
                         (answer shr 24).toByte(), (answer shr 16).toByte(), (answer shr 8).toByte(), answer.toByte()
                     )
-                    result
                 }
             }
             else -> null

@@ -225,7 +225,7 @@ class PodCommands : PodCommandSet {
             if (speed.speedUnit === SpeedUnit.SEC_PER_ROUND) 32 else 96
         }
         // Both conversions must yield at least two bytes; a null from either aborts with no frame.
-        val speedValue = ByteUtils.toHexBytesCopy(speed.value) ?: return null
+        val speedValue = ByteUtils.toHexBytes(speed.value) ?: return null
         val stepsValue = ByteUtils.toHexBytes(steps) ?: return null
         return byteArrayOf(
             0x05.toByte(),
@@ -314,7 +314,7 @@ class PodCommands : PodCommandSet {
         } else {
             if (speed.speedUnit === SpeedUnit.SEC_PER_ROUND) 32 else 96
         }
-        val speedBytes = ByteUtils.toHexBytesCopy(speed.value) ?: return null
+        val speedBytes = ByteUtils.toHexBytes(speed.value) ?: return null
         // The version argument is ignored here; the frame always carries the bytes encoded from 1.
         val stepsBytes = ByteUtils.toHexBytes(1) ?: return null
         return byteArrayOf(
@@ -344,7 +344,7 @@ class PodCommands : PodCommandSet {
 
     override fun speedCommand(speed: Speed, version: Int): ByteArray? {
         SpeedDefaults.setDefaultSpeed(speed)
-        val speedValue = ByteUtils.toHexBytesCopy(speed.value)
+        val speedValue = ByteUtils.toHexBytes(speed.value)
         if (speedValue == null) return null
         // Speed-only frames use 36 for SEC_PER_ROUND and 100 otherwise, with no direction or steps
         // bytes.

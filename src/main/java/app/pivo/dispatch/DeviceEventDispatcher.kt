@@ -1,7 +1,7 @@
 package app.pivo.dispatch
 
 import app.control.ButtonInput
-import app.pivo.android.basicsdk.events.PivoEvent.ConnectionFailure as ConnectFailedEvent
+import app.pivo.android.basicsdk.events.PivoEvent.ConnectionFailure
 import app.message.ConnectStartEvent
 import app.message.ConnectionStatusCommand
 import app.message.LedCommand
@@ -70,9 +70,8 @@ class DeviceEventDispatcher : ConnectionCallback {
                         ButtonInput.MINUS -> MessageDispatcher.post(3, MinusButtonEvent())
                         // The raw bytes are parsed again because ButtonMessage keeps only the
                         // input kind; the transition goes out on channel 3 in a StatusUpdateMessage.
-                        ButtonInput.DEVICE_STATUS -> BytePacketParser.parseSleepState(bytes)?.let { transition ->
-                            val updateMessage = StatusUpdateMessage(transition)
-                            MessageDispatcher.post(3, updateMessage)
+                        ButtonInput.DEVICE_STATUS -> BytePacketParser.parseSleepState(bytes)?.let {
+                            MessageDispatcher.post(3, StatusUpdateMessage(it))
                         }
                         // The parser only emits this input for 6-byte packets, so index 3 is in
                         // range here; an unknown byte posts nothing.
@@ -90,7 +89,7 @@ class DeviceEventDispatcher : ConnectionCallback {
      * Posts on channel 1 and leaves the parser as it is.
      */
     override fun onConnectionFailed() {
-        MessageDispatcher.post(1, ConnectFailedEvent())
+        MessageDispatcher.post(1, ConnectionFailure())
     }
 
     /**

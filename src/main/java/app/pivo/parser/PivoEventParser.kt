@@ -42,7 +42,7 @@ import packet.VerticalPositionParser
  * Turns raw reply packets from the device into PivoEvent values, one event per call; the podDevice
  * argument is not kept or read.
  */
-class PivoEventParser constructor(podDevice: PivoDevice) : DeviceController {
+class PivoEventParser(podDevice: PivoDevice) : DeviceController {
 
     /**
      * Set only by a device-info reply and kept for later calls, so serial-number replies can be

@@ -11,43 +11,32 @@ import java.util.UUID
 object DeviceUuidRegistry {
 
     // 6e40 UUID service
-    private val custom6E40 = UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e")
-    /**
-     * Holds the same value as the private key above; change both together or lookups by this id
-     * will miss.
-     */
     val customServiceId6E40: UUID = UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e")
     val charId6E40_1: UUID = UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e")
     val charId6E40_2: UUID = UUID.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9e")
 
     // ca07 UUID service
-    private val customCa07 = UUID.fromString("0000ca07-0000-1000-8000-00805f5b34db")
     val customServiceIdCa07: UUID = UUID.fromString("0000ca07-0000-1000-8000-00805f5b34db")
     val charIdCa07_1: UUID = UUID.fromString("0000ca01-0000-1000-8000-00805f5b34db")
     val charIdCa07_2: UUID = UUID.fromString("0000ca02-0000-1000-8000-00805f5b34db")
 
     // b426 UUID service
-    private val multiB426 = UUID.fromString("b426a0d0-d9a5-4c39-b4fe-edd1df8db945")
     val multiServiceUUIDB426: UUID = UUID.fromString("b426a0d0-d9a5-4c39-b4fe-edd1df8db945")
 
     val charIdB426_1: UUID = UUID.fromString("b426a0d1-d9a5-4c39-b4fe-edd1df8db945")
     val charIdB426_2: UUID = UUID.fromString("b426a0d2-d9a5-4c39-b4fe-edd1df8db945")
 
     // 501b UUID Service
-    private val custom501b = UUID.fromString("501bbf30-4db8-4bdb-993a-3721cd10d218")
-
     val customServiceId501b: UUID = UUID.fromString("501bbf30-4db8-4bdb-993a-3721cd10d218")
     val charId501b_1: UUID = UUID.fromString("501bbf31-4db8-4bdb-993a-3721cd10d218")
     val charId501b_2: UUID = UUID.fromString("501bbf32-4db8-4bdb-993a-3721cd10d218")
 
     // ff07 UUID Service
-    private val customFf07 = UUID.fromString("0000ff07-0000-1000-8000-00805f9b34fb")
     val customServiceIdFf07: UUID = UUID.fromString("0000ff07-0000-1000-8000-00805f9b34fb")
     val charIdFf07_1: UUID = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb")
     val charIdFf07_2: UUID = UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb")
 
     // Remote control
-    private val customRemote93D2 = UUID.fromString("4542CD57-475D-48AB-8CDD-0485AB26A860")
     /**
      * UUID.fromString ignores letter case and equality compares the parsed value, so upper-case
      * strings match lower-case ones.
@@ -57,7 +46,6 @@ object DeviceUuidRegistry {
     val charIdRemote93D2_2: UUID = UUID.fromString("96A3448B-8A38-48B4-A4E2-00A6318728FB")
 
     // UUID Service for devices Pivo pod max
-    private val customDD24 = UUID.fromString("dd24663a-15a8-4457-b112-2bbdddbe25e2")
     val customServiceIdDD24: UUID = UUID.fromString("dd24663a-15a8-4457-b112-2bbdddbe25e2")
     /**
      * Named _1 here but passed second in the DD24 entry below; the other services pass _1 first.
@@ -70,44 +58,44 @@ object DeviceUuidRegistry {
      * the last value. The 6E40 key therefore yields POD_CAM, never POD_X.
      */
     val deviceUuids: Map<UUID, PivoDeviceUUID> = mapOf(
-        custom6E40 to PivoDeviceUUID(
+        customServiceId6E40 to PivoDeviceUUID(
             customServiceId6E40,
             charId6E40_1,
             charId6E40_2,
             PivoType.POD_X
         ),
-        customCa07 to PivoDeviceUUID(
+        customServiceIdCa07 to PivoDeviceUUID(
             customServiceIdCa07,
             charIdCa07_1,
             charIdCa07_2,
             PivoType.POD_X
         ),
-        multiB426 to PivoDeviceUUID(
+        multiServiceUUIDB426 to PivoDeviceUUID(
             multiServiceUUIDB426,
             charIdB426_1,
             charIdB426_2,
             PivoType.POD_X
         ),
-        custom501b to PivoDeviceUUID(
+        customServiceId501b to PivoDeviceUUID(
             customServiceId501b,
             charId501b_1,
             charId501b_2,
             PivoType.POD_X
         ),
-        customFf07 to PivoDeviceUUID(
+        customServiceIdFf07 to PivoDeviceUUID(
             customServiceIdFf07,
             charIdFf07_1,
             charIdFf07_2,
             PivoType.POD
         ),
-        customDD24 to PivoDeviceUUID(
+        customServiceIdDD24 to PivoDeviceUUID(
             customServiceIdDD24,
             charIdDD24_2,
             charIdDD24_1,
             PivoType.POD_MAX,
         ),
         // Same key as the first entry; this later entry replaces it in the map
-        custom6E40 to PivoDeviceUUID(
+        customServiceId6E40 to PivoDeviceUUID(
             customServiceId6E40,
             charId6E40_1,
             charId6E40_2,
@@ -119,7 +107,7 @@ object DeviceUuidRegistry {
      * Kept apart from deviceUuids, so a lookup there never returns POD_REMOTE.
      */
     private val remoteDeviceUuids: Map<UUID, PivoDeviceUUID> = mapOf(
-        customRemote93D2 to PivoDeviceUUID(
+        customServiceIdRemote93D2 to PivoDeviceUUID(
             customServiceIdRemote93D2,
             charIdRemote93D2_1,
             charIdRemote93D2_2,

@@ -170,8 +170,7 @@ open class PivoSdk {
     }
 
     fun getVersion(): Version? {
-        // Device info is read twice; a null at either read yields a null category.
-        val category = if (podController.deviceInfo == null) null else podController.deviceInfo!!.pivoCategory
+        val category = podController.deviceInfo?.pivoCategory
         // Returns null when no device info is present; the instance check never fails here.
         if (instance == null || category == null) {
             return null
@@ -204,7 +203,7 @@ open class PivoSdk {
      * Needs device info and a category version above 1; version 1 or no device reports false.
      */
     fun isBypassSupported(): Boolean {
-        val category = if (podController.deviceInfo == null) null else podController.deviceInfo!!.pivoCategory
+        val category = podController.deviceInfo?.pivoCategory
         return category != null && category.version > 1
     }
 

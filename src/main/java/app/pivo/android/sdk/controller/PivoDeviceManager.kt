@@ -92,8 +92,7 @@ class PivoDeviceManager(application: Application) : OnPodRegisteredListener {
                 // Progress and patch-size packets carry their value after a fixed 7-byte prefix.
                 // The results of these two branches are computed and then dropped, so no listener
                 // hears about them.
-                val pIdx = 7
-                ByteUtils.bytesToInt(progressData.copyOfRange(pIdx, progressData.size))
+                ByteUtils.bytesToInt(progressData.copyOfRange(7, progressData.size))
             }
             OtaStatus.FILE_CHUNKS_NOT_RECEIVED -> progressData.copyOfRange(7, progressData.size)
             OtaStatus.OTA_FAILED -> otaListeners.forEach { it.onOTAFailed() }
@@ -209,8 +208,7 @@ class PivoDeviceManager(application: Application) : OnPodRegisteredListener {
                         deviceInfo.pivoCategory.version == 9 &&
                         deviceInfo.name.length > 5
                     ) {
-                        val nameSubstring = deviceInfo.name.substring(0, 5)
-                        sendDeviceName(nameSubstring)
+                        sendDeviceName(deviceInfo.name.substring(0, 5))
                     } else if (deviceInfo.pivoCategory.version < 5 && deviceInfo.pivoCategory is PivoDeviceCategory.PivoPod) {
                         onConnected()
                     } else {
@@ -238,34 +236,30 @@ class PivoDeviceManager(application: Application) : OnPodRegisteredListener {
         val rcButton = button.remoteConButton
         when (rcButton) {
             is RemoteConButton.Mode -> {
-                val pressed = rcButton.pressed
                 PivoEventBus.publish(
                     PivoEventBus.REMOTE_CONTROLLER,
-                    app.pivo.android.basicsdk.events.PivoEvent.RCMode(boolToInt(pressed))
+                    app.pivo.android.basicsdk.events.PivoEvent.RCMode(boolToInt(rcButton.pressed))
                 )
             }
             is RemoteConButton.OK -> {
-                val pressed = rcButton.pressed
                 PivoEventBus.publish(
                     PivoEventBus.REMOTE_CONTROLLER,
-                    app.pivo.android.basicsdk.events.PivoEvent.RCCamera(boolToInt(pressed))
+                    app.pivo.android.basicsdk.events.PivoEvent.RCCamera(boolToInt(rcButton.pressed))
                 )
             }
             is RemoteConButton.Left -> {
-                val pressed = rcButton.pressed
                 // Left and Right publish two events each: the press state, then a "pressed" event.
                 // The second one is sent on both press and release.
-                PivoEventBus.publish(PivoEventBus.REMOTE_CONTROLLER, app.pivo.android.basicsdk.events.PivoEvent.RCLeft(boolToInt(pressed)))
+                PivoEventBus.publish(PivoEventBus.REMOTE_CONTROLLER, app.pivo.android.basicsdk.events.PivoEvent.RCLeft(boolToInt(rcButton.pressed)))
                 PivoEventBus.publish(
                     PivoEventBus.REMOTE_CONTROLLER,
                     app.pivo.android.basicsdk.events.PivoEvent.RCLeftPressed()
                 )
             }
             is RemoteConButton.Right -> {
-                val pressed = rcButton.pressed
                 PivoEventBus.publish(
                     PivoEventBus.REMOTE_CONTROLLER,
-                    app.pivo.android.basicsdk.events.PivoEvent.RCRight(boolToInt(pressed))
+                    app.pivo.android.basicsdk.events.PivoEvent.RCRight(boolToInt(rcButton.pressed))
                 )
                 PivoEventBus.publish(
                     PivoEventBus.REMOTE_CONTROLLER,
@@ -313,40 +307,35 @@ class PivoDeviceManager(application: Application) : OnPodRegisteredListener {
                 }
             }
             is RemoteConButton.Pause -> {
-                val pressed = rcButton.pressed
                 PivoEventBus.publish(
                     PivoEventBus.REMOTE_CONTROLLER,
-                    app.pivo.android.basicsdk.events.PivoEvent.RCStop(boolToInt(pressed))
+                    app.pivo.android.basicsdk.events.PivoEvent.RCStop(boolToInt(rcButton.pressed))
                 )
             }
             is RemoteConButton.LeftContinuous -> {
-                val pressed = rcButton.pressed
                 PivoEventBus.publish(
                     PivoEventBus.REMOTE_CONTROLLER,
-                    app.pivo.android.basicsdk.events.PivoEvent.RCLeftContinuous(boolToInt(pressed))
+                    app.pivo.android.basicsdk.events.PivoEvent.RCLeftContinuous(boolToInt(rcButton.pressed))
                 )
             }
             is RemoteConButton.RightContinuous -> {
-                val pressed = rcButton.pressed
                 PivoEventBus.publish(
                     PivoEventBus.REMOTE_CONTROLLER,
                     app.pivo.android.basicsdk.events.PivoEvent.RCRightContinuous(
-                            boolToInt(pressed)
+                            boolToInt(rcButton.pressed)
                         )
                 )
             }
             is RemoteConButton.TiltUp -> {
-                val pressed = rcButton.pressed
                 PivoEventBus.publish(
                     PivoEventBus.REMOTE_CONTROLLER,
-                    app.pivo.android.basicsdk.events.PivoEvent.RCTiltUp(boolToInt(pressed))
+                    app.pivo.android.basicsdk.events.PivoEvent.RCTiltUp(boolToInt(rcButton.pressed))
                 )
             }
             is RemoteConButton.TiltDown -> {
-                val pressed = rcButton.pressed
                 PivoEventBus.publish(
                     PivoEventBus.REMOTE_CONTROLLER,
-                    app.pivo.android.basicsdk.events.PivoEvent.RCTiltDown(boolToInt(pressed))
+                    app.pivo.android.basicsdk.events.PivoEvent.RCTiltDown(boolToInt(rcButton.pressed))
                 )
             }
             else -> {
