@@ -34,27 +34,22 @@ internal fun startScan(type: DeviceMainType) {
     if (ScanHost.scanController.scanCallback != null) {
         return
     }
-    //  already running
     ScanHost.scanController.mUuidMap.clear()
     ScanHost.micCtrl.connection.mUuidMap.clear()
     ScanHost.lightCtrl.connection.mUuidMap.clear()
     ScanHost.podCtrl.connection.mUuidMap.clear()
 
-    //  1. find out what devices are requested
     val deviceMap = when (type) {
         POD -> {
             DeviceUuidRegistry.deviceUuids
         }
-        //  2. micController
         MIC -> {
             MicDeviceUuids.devices
         }
-        //  3. lightController
         LIGHT -> {
             LightDeviceUuids.devices
         }
         ANY -> {
-            //  4: workout all
             DeviceUuidRegistry.deviceUuids + MicDeviceUuids.devices + LightDeviceUuids.devices
         }
     }
@@ -115,7 +110,6 @@ internal fun connectDevice(device: PivoDevice) {
                 LightDeviceUuids.devices
             }
             ANY -> {
-                //  4: workout all
                 DeviceUuidRegistry.deviceUuids + MicDeviceUuids.devices + LightDeviceUuids.devices
             }
         }
@@ -124,7 +118,6 @@ internal fun connectDevice(device: PivoDevice) {
     }
 
     when (device.pivoType) {
-        //  3. lightController
         PivoType.LIGHT -> {
             // An open light connection is disconnected first, so connectTo starts from a closed
             // link.
@@ -134,7 +127,6 @@ internal fun connectDevice(device: PivoDevice) {
             ScanHost.lightCtrl.connection.mUuidMap = deviceMap
             ScanHost.lightCtrl.connection.connectTo(device)
         }
-        //  2. micController
         PivoType.MIC -> {
             if (ScanHost.micCtrl.connection.isConnected) {
                 disconnectDevices(MIC)
