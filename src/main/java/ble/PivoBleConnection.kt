@@ -100,7 +100,7 @@ class PivoBleConnection(val context: Context, var callback: ConnectionCallback?,
     // One service-UUID filter per mapped device type; Android treats several filters as OR, so any
     // match is reported.
     val filters = mUuidMap.values
-            .map { mPodUUID -> ScanFilter.Builder().setServiceUuid(ParcelUuid(mPodUUID.serviceUUID)).build() }
+            .map { pivoUuid -> ScanFilter.Builder().setServiceUuid(ParcelUuid(pivoUuid.serviceUUID)).build() }
             .toMutableList()
 
     if (mFilterByName) {

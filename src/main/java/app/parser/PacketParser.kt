@@ -77,8 +77,8 @@ class PacketParser {
                 if (data.size < 15) {
                     null
                 } else {
-                    val pvs = SerialNumberFormatter.buildSerialNumberFromReply(data.copyOfRange(3, data.size), macAddress)
-                    DeviceEvent.SerialNumberEvent(SerialNumber(pvs))
+                    val serialNumber = SerialNumberFormatter.buildSerialNumberFromReply(data.copyOfRange(3, data.size), macAddress)
+                    DeviceEvent.SerialNumberEvent(SerialNumber(serialNumber))
                 }
             }
             0x7F -> {

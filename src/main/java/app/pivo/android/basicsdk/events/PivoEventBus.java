@@ -6,7 +6,6 @@ import android.util.SparseArray;
 import androidx.annotation.IntDef;
 import androidx.annotation.NonNull;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -57,7 +56,6 @@ public final class PivoEventBus {
         PublishSubject<Object> publishSubject = sSubjectMap.get(subject);
         if (publishSubject == null) {
             publishSubject = PublishSubject.create();
-            publishSubject.subscribeOn(AndroidSchedulers.mainThread());
             sSubjectMap.put(subject, publishSubject);
         }
 
