@@ -20,8 +20,8 @@ class ChangedSpeedParser(val bytes: ByteArray) {
     }
     fun parse(): ChangedSpeed? {
         return if (ChangedSpeedMatcher.matches(bytes)) {
-            // For a speed code, byte 3 is looked up in the table (unknown codes give 0); otherwise it is
-            // doubled, so 20 gives 40. Both paths set the first field to true.
+            // For a speed code, byte 3 is looked up in the table (unknown codes give 0); otherwise
+            // it is doubled, so 20 gives 40. Both paths set the first field to true.
             if (ChangedSpeedMatcher.isSpeedCode(bytes[2])) {
                 val speed = RemoteConButtonMessage.RemoteConButtonMatcher.speedValue(bytes[3]) ?: 0
 
